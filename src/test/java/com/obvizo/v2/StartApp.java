@@ -1,0 +1,76 @@
+package com.obvizo.v2;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obvizo.stubs.ContentServer;
+import com.obvizo.v2.activities.SwipeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The README's start (mvn -B -Pstart test): starts the content server, launches the launcher
+ * activity as a user would, opens the swipe menu, prints the text the screen shows and writes a
+ * screenshot to target/start-screen.png. Not part of the normal test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		ContentServer server = TestServer.start();
+		try {
+			SwipeActivity activity = Robolectric.buildActivity(SwipeActivity.class).setup().get();
+			activity.findViewById(R.id.navbar_menu_button).performClick();
+			TestServer.waitFor(new TestServer.Condition() {
+				private final long mEnd = System.currentTimeMillis() + 1000;
+
+				@Override
+				public boolean holds() {
+					return System.currentTimeMillis() > mEnd;
+				}
+			});
+			View decor = activity.getWindow().getDecorView();
+			decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+			decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+			System.out.println("== The screen shows:");
+			printTexts(decor);
+			Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+			decor.draw(new Canvas(bitmap));
+			File file = new File("target/start-screen.png");
+			FileOutputStream out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			System.out.println("== Screenshot: " + file.getAbsolutePath());
+		} finally {
+			server.stop();
+		}
+	}
+
+	private static void printTexts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println(((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				printTexts(group.getChildAt(i));
+			}
+		}
+	}
+}

@@ -5,9 +5,23 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.activities.EventDetailActivity;
+import com.obvizo.v2.activities.TweetDetailActivity;
 import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.fragments.categories.CategoriesList;
+import com.obvizo.v2.fragments.photos.PhotoListInstagram;
+import com.obvizo.v2.fragments.settings.SettingsListClassic;
+import com.obvizo.v2.fragments.events.EventListClassic;
+import com.obvizo.v2.fragments.facebook.FacebookListClassic;
+import com.obvizo.v2.fragments.live.LivePlusRadioClassic;
+import com.obvizo.v2.fragments.live.LiveRadioClassic;
+import com.obvizo.v2.fragments.live.LiveVideoClassic;
+import com.obvizo.v2.fragments.twitter.TweetDetailSwipeFragment;
+import com.obvizo.v2.fragments.twitter.TwitterListClassic;
+import com.obvizo.v2.fragments.twitter.TwitterListNewClassic;
+import com.obvizo.v2.fragments.twitter.TwitterListNewPhoto;
+import com.obvizo.v2.fragments.twitter.TwitterListPhoto;
 import com.obvizo.v2.models.GBItem;
 import com.obvizo.v2.utils.GBLog;
 
@@ -51,6 +65,38 @@ public class NavigationAndDetailsFactory {
 		case CATEGORIES:
 			// A section whose only content is its categories lists them
 			return new CategoriesList(sectionIndex, subsectionIndex);
+		case FACEBOOK:
+			return new FacebookListClassic(sectionIndex, subsectionIndex);
+		case EVENT:
+			return new EventListClassic(sectionIndex, subsectionIndex);
+		case SETTINGS:
+			return new SettingsListClassic(sectionIndex, subsectionIndex);
+		case PHOTO:
+			return new PhotoListInstagram(sectionIndex, subsectionIndex);
+		case LIVE:
+			// A live section has no categories: its template tells the radio, radio plus or video player
+			switch (Settings.getGbsettingsSectionsTemplate(sectionIndex)) {
+			case LIVE_RADIOPLUS_CLASSIC:
+				return new LivePlusRadioClassic(sectionIndex);
+			case LIVE_VIDEO_CLASSIC:
+				return new LiveVideoClassic(sectionIndex);
+			default:
+				return new LiveRadioClassic(sectionIndex);
+			}
+		case TWITTER:
+			switch (Settings.getGbsettingsSectionsTemplate(sectionIndex)) {
+			case TWITTER_LIST_PHOTO:
+				return new TwitterListPhoto(sectionIndex, subsectionIndex);
+			case TWITTER_LIST_NEWCLASSIC:
+				return new TwitterListNewClassic(sectionIndex, subsectionIndex);
+			case TWITTER_LIST_NEWPHOTO:
+				return new TwitterListNewPhoto(sectionIndex, subsectionIndex);
+			case TWITTER_DETAIL_SWIPE:
+				// The section's tweets shown one page each
+				return new TweetDetailSwipeFragment(sectionIndex);
+			default:
+				return new TwitterListClassic(sectionIndex, subsectionIndex);
+			}
 		default:
 			GBLog.w(TAG, "No fragment for the sections of type " + type + " yet");
 			return new SimpleNavbarFragment(sectionIndex, subsectionIndex);
@@ -83,6 +129,14 @@ public class NavigationAndDetailsFactory {
 		SettingsConstants.ModuleType type = Settings.getGbsettingsSectionsType(sectionIndex);
 		Class<?> detailClass = null;
 		switch (type) {
+		case EVENT:
+			detailClass = EventDetailActivity.class;
+			break;
+		case TWITTER:
+			if (Settings.getGbsettingsSectionDetailTemplate(sectionIndex) == SettingsConstants.TemplateType.TWITTER_DETAIL_CLASSIC) {
+				detailClass = TweetDetailActivity.class;
+			}
+			break;
 		default:
 			// Each kind of section adds its detail activity here, by its detail template
 			break;

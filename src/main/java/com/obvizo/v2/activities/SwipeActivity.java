@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.obvizo.v2.R;
+import com.obvizo.v2.data.ads.AdsBannerManager;
+import com.obvizo.v2.data.ads.AdsManagerListener;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.utils.GBLog;
 import com.obvizo.v2.views.CommonNavbar;
@@ -59,6 +61,17 @@ public class SwipeActivity extends RootActivity {
 			} else {
 				GBLog.w(TAG, "The settings have no section to show");
 			}
+			// The interstitial, where the settings enable it, shows once over the root screen
+			new AdsBannerManager(this, new AdsManagerListener() {
+				@Override
+				public void onAdExists(View v) {
+					((ViewGroup) findViewById(R.id.root_layout)).addView(v);
+				}
+
+				@Override
+				public void onAdFailed() {
+				}
+			}, true);
 		} else {
 			mSwipeMenu.setSelectedIndex(savedInstanceState.getInt(SELECTED_INDEX_BUNDLE, -1));
 			mSwipeMenu.setSelectedSubindex(savedInstanceState.getInt(SELECTED_SUBINDEX_BUNDLE, -1));

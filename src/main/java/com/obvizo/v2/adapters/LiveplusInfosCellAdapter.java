@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class LiveplusInfosCellAdapter extends PagerAdapter{
 	
-	private static final String TAG = ArticlesListSlideShowCellAdapter.class.getSimpleName();
+	private static final String TAG = LiveplusInfosCellAdapter.class.getSimpleName();
 	
 	private List<GBLivePlus>	mItems;
 	private List<View>	mViews;

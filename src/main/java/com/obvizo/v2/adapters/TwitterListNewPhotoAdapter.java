@@ -126,8 +126,8 @@ public class TwitterListNewPhotoAdapter extends BaseAdapter
     public int getViewTypeCount()
     {
         GBLog.v("TWITTER", String.valueOf(twitterListNewPhoto.getmPageInfos() != null));
-        // The type count depends on page info, so it has to agree with getItemViewType.
-        return (twitterListNewPhoto.getmPageInfos() != null) ?  3 : 2;
+        // The list reads the type count once, before the page info comes: room for the three types.
+        return 3;
     }
 
     /**

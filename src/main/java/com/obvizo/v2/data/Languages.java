@@ -59,6 +59,25 @@ public class Languages {
     }
 
     /*
+     * Comments
+     */
+
+    /** "Send", the button that posts a comment. */
+    public static String getSend() {
+        return getString(LanguagesConstants.ENVOYER, LanguageDefaultConstants.DEFAULT_ENVOYER);
+    }
+
+    /** "Be the first to post a comment", shown while an item has none. */
+    public static String getNoCommentYet() {
+        return getString(LanguagesConstants.GB_SETTINGS_17, LanguageDefaultConstants.DEFAULT_GB_SETTINGS_17);
+    }
+
+    /** "Your comment hasn't been sent.". */
+    public static String getCommentNotSent() {
+        return getString(LanguagesConstants.GB_TXT_63, LanguageDefaultConstants.DEFAULT_GB_TXT_63);
+    }
+
+    /*
      * Sharing
      */
 
@@ -75,6 +94,11 @@ public class Languages {
     /** "This content seems interesting". */
     public static String getContentSeemsInteresting() {
         return getString(LanguagesConstants.GB_TXT_57, LanguageDefaultConstants.DEFAULT_GB_TXT_57);
+    }
+
+    /** "Allow notifications", the push row of the settings section. */
+    public static String getAllowNotifications() {
+        return getString(LanguagesConstants.GB_TXT_81, LanguageDefaultConstants.DEFAULT_GB_TXT_81);
     }
 
     /*
@@ -99,6 +123,11 @@ public class Languages {
     /** "Follow". */
     public static String getFollow() {
         return getString(LanguagesConstants.GB_TXT_125, LanguageDefaultConstants.DEFAULT_GB_TXT_125);
+    }
+
+    /** "like this.", after the like count of a Facebook page. */
+    public static String getLikeThis() {
+        return getString(LanguagesConstants.GB_TXT_5, LanguageDefaultConstants.DEFAULT_GB_TXT_5);
     }
 
     /*

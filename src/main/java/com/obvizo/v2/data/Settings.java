@@ -175,6 +175,18 @@ public class Settings {
 		return getBoolean("isRtl");
 	}
 
+	public static boolean getGbsettingsAdsBannerenabled() {
+		return getBoolean("ads.bannerEnabled");
+	}
+
+	public static boolean getGbsettingsAdsInterstitialenabled() {
+		return getBoolean("ads.interstitialEnabled");
+	}
+
+	public static String getGbsettingsAdsCampaignurl() {
+		return getString("ads.campaignUrl");
+	}
+
 	public static int getGbsettingsNavbarButtoniconcolor() {
 		return getColor("navbar.buttonIconColor");
 	}
@@ -773,6 +785,17 @@ public class Settings {
 
 	public static String getGbsettingsSectionDetailToolbarButtonIconImageImageurl(int pSectionIndex, int pButtonIndex) {
 		return getString(section(pSectionIndex, "detail.toolbar.buttons." + pButtonIndex + ".icon.image.imageUrl"));
+	}
+
+	/**
+	 * The colours of the toolbar's icons in their On and Off states.
+	 */
+	public static int getGbsettingsSectionDetailToolbarIcononcolor(int pSectionIndex) {
+		return getColor(section(pSectionIndex, "detail.toolbar.iconOnColor"));
+	}
+
+	public static int getGbsettingsSectionDetailToolbarIconoffcolor(int pSectionIndex) {
+		return getColor(section(pSectionIndex, "detail.toolbar.iconOffColor"));
 	}
 
 	// =============================================================================================

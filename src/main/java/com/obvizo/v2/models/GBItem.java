@@ -77,7 +77,7 @@ public abstract class GBItem implements Parcelable {
 
 	/**
 	 * Builds the item of the kind that the json's "type" (and "subtype") names: an article, event,
-	 * photo, video, sound, status, link, tweet, Facebook page information, or a live plus track
+	 * photo, video, sound, status, comment, link, tweet, Facebook page information, or a live plus track
 	 * (type "live" with subtype "liveplus").
 	 *
 	 * @return the item, or null for a null json or a type this app does not show
@@ -103,6 +103,8 @@ public abstract class GBItem implements Parcelable {
 			return new GBSound(json);
 		} else if (type.equals(GBItemsConstants.TYPE_STATUS)) {
 			return new GBStatus(json);
+		} else if (type.equals(GBItemsConstants.TYPE_COMMENT)) {
+			return new GBComment(json);
 		} else if (type.equals(GBItemsConstants.TYPE_LINK)) {
 			return new GBLink(json);
 		} else if (type.equals(GBItemsConstants.TYPE_TWITTER)) {

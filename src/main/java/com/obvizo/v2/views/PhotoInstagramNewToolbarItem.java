@@ -19,7 +19,7 @@ import com.obvizo.v2.R;
 import com.obvizo.v2.utils.UiUtils;
 
 public class PhotoInstagramNewToolbarItem extends CommonToolbarItem {
-	private static final String TAG = PhotoInstagramToolbarItem.class.getSimpleName();
+	private static final String TAG = PhotoInstagramNewToolbarItem.class.getSimpleName();
 	private static final int ID = R.layout.photo_instagram_toolbar_item;
 
 	public PhotoInstagramNewToolbarItem(Context context, AttributeSet attrs, int defStyle) {

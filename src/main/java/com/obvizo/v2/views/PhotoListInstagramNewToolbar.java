@@ -19,7 +19,7 @@ import java.util.List;
  * Only the comment, favorite and share buttons enabled in the section settings are shown.
  */
 public class PhotoListInstagramNewToolbar extends AbstractToolbar {
-	private static final String TAG = PhotoListInstagramToolbar.class.getSimpleName();
+	private static final String TAG = PhotoListInstagramNewToolbar.class.getSimpleName();
 	private static final int ID = R.layout.article_detail_toolbar_up;
 
 	/**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.obvizo.v2.CommonConstants;
+import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.models.GBItem;
 import com.obvizo.v2.utils.GBLog;
@@ -44,10 +45,12 @@ public class StatsManager {
 	public static final String EVENT_ITEM_SHARED = "item_shared";
 	public static final String EVENT_ITEM_FAVORITE = "item_favorite";
 	public static final String EVENT_ITEM_VIEW = "item_view";
+	public static final String EVENT_SOCIAL_USER = "social_user";
 
 	private static final String STATS_PATH = "/apps/stats";
 	private static final String REGISTER_PUSH_PATH = "/apps/registerPush";
 	private static final String UNREGISTER_PUSH_PATH = "/apps/unregisterPush";
+	private static final String PUSH_REGISTERED_SHARED_PREFERENCES = "pushRegistered";
 
 	private static final int TIMEOUT_MS = 15000;
 
@@ -158,11 +161,30 @@ public class StatsManager {
 		}
 	}
 
+	/**
+	 * Links the account the user signed in with on a service to this device: once the account is
+	 * known, it is tracked with the service's name.
+	 */
+	public static void setSocialUserWithServiceName(final String serviceName, GBSocialUser user) {
+		user.addOnCreateSocialUserListener(new GBSocialUser.OnCreateSocialUserListener() {
+			@Override
+			public void onCreateSocialUser(GBSocialUser socialUser) {
+				StatsManager stats = GBApplication.mStatsManager;
+				Map<String, String> values = stats.newValues();
+				values.put("service", serviceName);
+				values.put("user_id", socialUser.getId());
+				values.put("user_name", socialUser.getName());
+				stats.track(EVENT_SOCIAL_USER, values);
+			}
+		});
+	}
+
 	public void registerDeviceForPush() {
 		Map<String, String> values = newValues();
 		values.put("platform", "android");
 		values.put("app", mContext.getPackageName());
 		post(REGISTER_PUSH_PATH, values);
+		setRegisteredForPush(true);
 	}
 
 	public void unregisterDeviceForPush() {
@@ -170,6 +192,20 @@ public class StatsManager {
 		values.put("platform", "android");
 		values.put("app", mContext.getPackageName());
 		post(UNREGISTER_PUSH_PATH, values);
+		setRegisteredForPush(false);
+	}
+
+	/**
+	 * Whether this device was last registered for push, and not unregistered since.
+	 */
+	public boolean isRegisteredForPush() {
+		return mContext.getSharedPreferences(CommonConstants.STATS_SHARED_PREFERENCES, Context.MODE_PRIVATE)
+				.getBoolean(PUSH_REGISTERED_SHARED_PREFERENCES, false);
+	}
+
+	private void setRegisteredForPush(boolean registered) {
+		mContext.getSharedPreferences(CommonConstants.STATS_SHARED_PREFERENCES, Context.MODE_PRIVATE).edit()
+				.putBoolean(PUSH_REGISTERED_SHARED_PREFERENCES, registered).commit();
 	}
 
 	/**

@@ -199,7 +199,7 @@ public class LivePlusRadioClassic extends LiveClassic implements SoundManager.Me
 
 		pager = (CustomViewPager)v.findViewById(R.id.liveplus_viewpager);
 		pagerAdapter = new LiveplusInfosCellAdapter(getActivity(), mPlayerColor, mSubtitleColor, mSubtitleSize,
-				DataManager.instance().getTypeface(mSubtitlefont), mSubtitleColor, mTextSize, 
+				DataManager.instance().getTypeface(mSubtitlefont), mTextFontColor, mTextSize, 
 				DataManager.instance().getTypeface(mTextfont),mIsRtl);
 		
 		Display display = getActivity().getWindowManager().getDefaultDisplay();

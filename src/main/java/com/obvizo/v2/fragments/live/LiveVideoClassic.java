@@ -12,6 +12,10 @@ public class LiveVideoClassic extends LiveClassic {
 
 	private static final String TAG = LiveVideoClassic.class.getSimpleName();
 
+	public LiveVideoClassic() {
+		super();
+	}
+
 	public LiveVideoClassic(final int pSectionIndex) {
 		super(pSectionIndex, false);
 	}

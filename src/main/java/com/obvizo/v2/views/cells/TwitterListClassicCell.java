@@ -1,0 +1,32 @@
+package com.obvizo.v2.views.cells;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+
+import com.obvizo.v2.data.SettingsConstants;
+import com.obvizo.v2.models.GBTwitter;
+
+/**
+ * Tweet row of the classic list: the new classic row (author, date, text, retweet) with the
+ * Twitter icon in place of the author's picture.
+ */
+public class TwitterListClassicCell extends TwitterListNewClassicCell {
+
+	private static final String TAG = "TwitterListClassicCell";
+
+	public TwitterListClassicCell(Context context) {
+		super(context);
+	}
+
+	public void initUI(Context context, Bitmap twitterIcon, Bitmap retweetBackground, Bitmap retweetIcon,
+			Typeface labelTypeface, int labelSize, int labelColor, Typeface dateTypeface, int dateSize, int dateColor,
+			int backgroundColor, int borderColor, SettingsConstants.SeparatorType divider, int separatorColor, boolean isRtl) {
+		super.initUI(context, twitterIcon, retweetBackground, retweetIcon, labelTypeface, labelSize, labelColor,
+				dateTypeface, dateSize, dateColor, backgroundColor, borderColor, divider, separatorColor, false, isRtl, 0);
+	}
+
+	public void refresh(GBTwitter tweet) {
+		refresh(tweet, null);
+	}
+}

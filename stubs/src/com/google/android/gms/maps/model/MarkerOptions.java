@@ -1,0 +1,38 @@
+package com.google.android.gms.maps.model;
+
+/**
+ * Stand-in for the Google Maps SDK (which cannot be had here): what a marker to add shows.
+ */
+public final class MarkerOptions {
+
+	private LatLng mPosition;
+	private String mTitle;
+	private String mSnippet;
+
+	public MarkerOptions position(LatLng position) {
+		mPosition = position;
+		return this;
+	}
+
+	public MarkerOptions title(String title) {
+		mTitle = title;
+		return this;
+	}
+
+	public MarkerOptions snippet(String snippet) {
+		mSnippet = snippet;
+		return this;
+	}
+
+	public LatLng getPosition() {
+		return mPosition;
+	}
+
+	public String getTitle() {
+		return mTitle;
+	}
+
+	public String getSnippet() {
+		return mSnippet;
+	}
+}

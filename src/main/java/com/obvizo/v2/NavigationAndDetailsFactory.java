@@ -5,11 +5,18 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.activities.ArticleDetailActivity;
 import com.obvizo.v2.activities.EventDetailActivity;
+import com.obvizo.v2.activities.SoundPodcastDetailActivity;
 import com.obvizo.v2.activities.TweetDetailActivity;
+import com.obvizo.v2.activities.VideoDetailClassicActivity;
+import com.obvizo.v2.activities.VideoDetailToolbarUpActivity;
 import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.fragments.SimpleNavbarFragment;
+import com.obvizo.v2.fragments.articles.ArticleListGrid;
+import com.obvizo.v2.fragments.video.VideoListGrid;
 import com.obvizo.v2.fragments.categories.CategoriesList;
+import com.obvizo.v2.fragments.downloads.DownloadsListClassic;
 import com.obvizo.v2.fragments.photos.PhotoListInstagram;
 import com.obvizo.v2.fragments.settings.SettingsListClassic;
 import com.obvizo.v2.fragments.events.EventListClassic;
@@ -65,12 +72,18 @@ public class NavigationAndDetailsFactory {
 		case CATEGORIES:
 			// A section whose only content is its categories lists them
 			return new CategoriesList(sectionIndex, subsectionIndex);
+		case ARTICLE:
+			return new ArticleListGrid(sectionIndex, subsectionIndex);
+		case VIDEO:
+			return new VideoListGrid(sectionIndex, subsectionIndex);
 		case FACEBOOK:
 			return new FacebookListClassic(sectionIndex, subsectionIndex);
 		case EVENT:
 			return new EventListClassic(sectionIndex, subsectionIndex);
 		case SETTINGS:
 			return new SettingsListClassic(sectionIndex, subsectionIndex);
+		case DOWNLOADS:
+			return new DownloadsListClassic(sectionIndex);
 		case PHOTO:
 			return new PhotoListInstagram(sectionIndex, subsectionIndex);
 		case LIVE:
@@ -129,8 +142,18 @@ public class NavigationAndDetailsFactory {
 		SettingsConstants.ModuleType type = Settings.getGbsettingsSectionsType(sectionIndex);
 		Class<?> detailClass = null;
 		switch (type) {
+		case ARTICLE:
+			detailClass = ArticleDetailActivity.class;
+			break;
+		case VIDEO:
+			detailClass = Settings.getGbsettingsSectionDetailTemplate(sectionIndex) == SettingsConstants.TemplateType.VIDEO_DETAIL_TOOLBARUP
+					? VideoDetailToolbarUpActivity.class : VideoDetailClassicActivity.class;
+			break;
 		case EVENT:
 			detailClass = EventDetailActivity.class;
+			break;
+		case SOUND:
+			detailClass = SoundPodcastDetailActivity.class;
 			break;
 		case TWITTER:
 			if (Settings.getGbsettingsSectionDetailTemplate(sectionIndex) == SettingsConstants.TemplateType.TWITTER_DETAIL_CLASSIC) {

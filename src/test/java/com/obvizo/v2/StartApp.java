@@ -2,8 +2,10 @@ package com.obvizo.v2;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.obvizo.stubs.ContentServer;
@@ -13,34 +15,42 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start (mvn -B -Pstart test): starts the content server, launches the launcher
- * activity as a user would, opens the swipe menu, prints the text the screen shows and writes a
+ * activity as a user would, closes the start interstitial once its close button shows, opens the
+ * swipe menu, prints the text the screen shows and writes a
  * screenshot to target/start-screen.png. Not part of the normal test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1280dp")
 public class StartApp {
 
 	@Test
 	public void start() throws Exception {
 		ContentServer server = TestServer.start();
 		try {
-			SwipeActivity activity = Robolectric.buildActivity(SwipeActivity.class).setup().get();
-			activity.findViewById(R.id.navbar_menu_button).performClick();
+			final SwipeActivity activity = Robolectric.buildActivity(SwipeActivity.class).setup().get();
+			// The interstitial shows over the root screen at start: close it once its button shows
 			TestServer.waitFor(new TestServer.Condition() {
-				private final long mEnd = System.currentTimeMillis() + 1000;
-
 				@Override
 				public boolean holds() {
-					return System.currentTimeMillis() > mEnd;
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+					return findCloseButton(activity.getWindow().getDecorView()) != null;
 				}
 			});
+			findCloseButton(activity.getWindow().getDecorView()).performClick();
+			activity.findViewById(R.id.navbar_menu_button).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
 			View decor = activity.getWindow().getDecorView();
 			decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
@@ -57,6 +67,22 @@ public class StartApp {
 		} finally {
 			server.stop();
 		}
+	}
+
+	private static View findCloseButton(View view) {
+		if (view instanceof Button && view.getVisibility() == View.VISIBLE && "Close".contentEquals(((Button) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = findCloseButton(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static void printTexts(View view) {

@@ -19,7 +19,8 @@ public class VideoPlayerActivity extends Activity {
 
 	private static final String TAG = "VideoPlayerActivity";
 
-	public static final int RESULT_CANNOT_PLAY = RESULT_FIRST_USER;
+	// VideoDetailFragment reads RESULT_OK with the url as "open it outside the app".
+	public static final int RESULT_CANNOT_PLAY = RESULT_OK;
 
 	private VideoView mVideoView;
 

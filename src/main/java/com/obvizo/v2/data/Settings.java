@@ -349,6 +349,10 @@ public class Settings {
 		return getEnum(SettingsConstants.ThumbPosition.class, section(pSectionIndex, "thumbPosition"));
 	}
 
+	public static SettingsConstants.VideoItem getGbsettingsSectionsVideoitem(int pSectionIndex) {
+		return getEnum(SettingsConstants.VideoItem.class, section(pSectionIndex, "videoItem"));
+	}
+
 	public static int getGbsettingsSectionsCesuresummary(int pSectionIndex) {
 		return getInt(section(pSectionIndex, "cesureSummary"));
 	}

@@ -1,5 +1,8 @@
 package com.obvizo.v2.activities;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -20,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +51,9 @@ public class SwipeActivityTest {
 		for (int i = 0; i < count; i++) {
 			View cell = adapter.getGroupView(i, false, null, mMenu);
 			assertEquals(Settings.getGbsettingsSectionsTitle(i), ((TextView) cell.findViewById(R.id.swipe_menu_cell_title)).getText().toString());
-			assertNotNull(((ImageView) cell.findViewById(R.id.swipe_menu_cell_icon)).getDrawable());
+			// The icon mask is tinted with the section's icon colour, so it must show
+			Bitmap icon = ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.swipe_menu_cell_icon)).getDrawable()).getBitmap();
+			assertNotEquals(0, Color.alpha(icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2)));
 		}
 
 		int topics = Settings.getSectionIndexWithSectionId("201");

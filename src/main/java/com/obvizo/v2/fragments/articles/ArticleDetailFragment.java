@@ -442,8 +442,8 @@ public class ArticleDetailFragment extends Fragment implements IDataManager.Imag
 		mainHtml = mainHtml.replaceAll(Pattern.quote("[SEPARATORCOLOR]"), UiUtils.colorForCss(separatorColor));
 
 		// Détermination du style de séparateur.
-		int separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionIndex);
-		// Conversion variable int -> css correspondant.
+		com.obvizo.v2.data.SettingsConstants.SeparatorType separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionIndex);
+		// Conversion variable -> css correspondant.
 
 		String separatorStyle = UiUtils.borderTypeForCss(separatorType);
 		mainHtml = mainHtml.replaceAll(Pattern.quote("[SEPARATORSTYLE]"), separatorStyle);

@@ -137,6 +137,16 @@ public class SoundManager implements MediaPlayer.OnPreparedListener, MediaPlayer
     }
 
     /**
+     * Pauses the playing stream, which start() plays on from there (a podcast).
+     */
+    public void pause() {
+        if (isPlaying()) {
+            mMediaPlayer.pause();
+            GBLog.d(TAG, "Paused " + mUrl);
+        }
+    }
+
+    /**
      * Stops playback, or the loading of a stream, and frees the player: the next play of a stream
      * prepares it again, so a live stream starts again from its live point.
      */

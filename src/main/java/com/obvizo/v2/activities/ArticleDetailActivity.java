@@ -24,7 +24,8 @@ import java.util.ArrayList;
 /**
  * Pages through the detail pages of a section's items ("items"), starting at "selectedItem",
  * under the section's navbar ("sectionIndex") with a back button. The results of the activities
- * that a page starts (the YouTube player) go to the page shown.
+ * that a page starts (the YouTube player) go to the page shown. The video, event and tweet
+ * detail activities only change the page (createPage).
  */
 public class ArticleDetailActivity extends FragmentActivity {
 

@@ -203,7 +203,7 @@ public class EventsTest {
 		assertEquals("https://maps.google.com/maps?saddr=48.5,2.25&daddr=48.8566,2.3522",
 				shadowOf(detail).getNextStartedActivity().getDataString());
 
-		((ViewPager) detail.findViewById(R.id.event_detail_pager)).setCurrentItem(1);
+		((ViewPager) detail.findViewById(R.id.detail_pager)).setCurrentItem(1);
 		page = shownPage(detail);
 		v = page.getView();
 		assertEquals("Morning talk", text(v, R.id.event_title));

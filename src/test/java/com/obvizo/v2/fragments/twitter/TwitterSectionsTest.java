@@ -120,7 +120,7 @@ public class TwitterSectionsTest {
 		assertNull(shadowOf(mActivity).getNextStartedActivity());
 
 		TweetDetailActivity detail = Robolectric.buildActivity(TweetDetailActivity.class, intent).setup().get();
-		ViewPager pager = (ViewPager) detail.findViewById(R.id.tweet_detail_pager);
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.detail_pager);
 		assertEquals(1, pager.getCurrentItem());
 		View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
 		assertEquals("Port Radio", text(page, R.id.tweet_author));

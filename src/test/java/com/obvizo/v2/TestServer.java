@@ -1,8 +1,11 @@
 package com.obvizo.v2;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ExpandableListView;
 
 import com.obvizo.stubs.ContentServer;
+import com.obvizo.v2.activities.SwipeActivity;
 import com.obvizo.v2.data.Settings;
 
 import java.io.File;
@@ -39,6 +42,19 @@ public final class TestServer {
 				Thread.currentThread().interrupt();
 			}
 		}
+	}
+
+	/**
+	 * Opens the swipe menu as a user would, taps the section's row and gives the fragment shown.
+	 */
+	public static Fragment openSection(SwipeActivity activity, String sectionId) {
+		if (!activity.isMenuOpen()) {
+			activity.findViewById(R.id.navbar_menu_button).performClick();
+		}
+		ExpandableListView menu = (ExpandableListView) activity.findViewById(R.id.swipe_menu_list);
+		int section = Settings.getSectionIndexWithSectionId(sectionId);
+		menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(section)), 0);
+		return activity.getCurrentSectionFragment();
 	}
 
 	public interface Condition {

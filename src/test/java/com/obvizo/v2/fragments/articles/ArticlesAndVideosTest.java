@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import com.obvizo.v2.activities.SwipeActivity;
 import com.obvizo.v2.activities.VideoDetailClassicActivity;
 import com.obvizo.v2.activities.VideoDetailToolbarUpActivity;
 import com.obvizo.v2.activities.VideoPlayerActivity;
-import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.fragments.video.VideoDetailFragment;
 import com.obvizo.v2.models.GBItem;
 import com.obvizo.v2.views.PullToRefreshLayout;
@@ -68,10 +66,7 @@ public class ArticlesAndVideosTest {
 
 	/** Opens a section from the menu and waits for its grid's rows (the header included). */
 	private ListView openGrid(String id, final int rows) {
-		ExpandableListView menu = (ExpandableListView) mActivity.findViewById(R.id.swipe_menu_list);
-		int section = Settings.getSectionIndexWithSectionId(id);
-		menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(section)), 0);
-		final ListView list = (ListView) ((PullToRefreshLayout) mActivity.getCurrentSectionFragment().getView()
+		final ListView list = (ListView) ((PullToRefreshLayout) TestServer.openSection(mActivity, id).getView()
 				.findViewById(R.id.items_list)).getAbsListView();
 		TestServer.waitFor(new TestServer.Condition() {
 			@Override

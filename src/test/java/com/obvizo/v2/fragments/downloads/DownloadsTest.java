@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,9 +83,7 @@ public class DownloadsTest {
 	/** Launches the app and opens the downloads section from the menu. */
 	private void openDownloads() {
 		mActivity = Robolectric.buildActivity(SwipeActivity.class).setup().get();
-		ExpandableListView menu = (ExpandableListView) mActivity.findViewById(R.id.swipe_menu_list);
-		int section = Settings.getSectionIndexWithSectionId("1101");
-		menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(section)), 0);
+		TestServer.openSection(mActivity, "1101");
 		shadowOf(Looper.getMainLooper()).idle();
 		mFragment = (DownloadsListClassic) mActivity.getCurrentSectionFragment();
 		mList = (ListView) mFragment.getView().findViewById(R.id.downloads_list);

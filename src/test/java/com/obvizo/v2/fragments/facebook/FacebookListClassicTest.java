@@ -1,7 +1,6 @@
 package com.obvizo.v2.fragments.facebook;
 
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,7 +10,6 @@ import com.obvizo.v2.R;
 import com.obvizo.v2.TestServer;
 import com.obvizo.v2.activities.SwipeActivity;
 import com.obvizo.v2.data.IDataManager;
-import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.models.GBItem;
 import com.obvizo.v2.views.PullToRefreshLayout;
 import com.obvizo.v2.views.cells.CommonCell;
@@ -42,11 +40,7 @@ public class FacebookListClassicTest {
 	public void setUp() {
 		mServer = TestServer.start();
 		SwipeActivity activity = Robolectric.buildActivity(SwipeActivity.class).setup().get();
-		activity.findViewById(R.id.navbar_menu_button).performClick();
-		ExpandableListView menu = (ExpandableListView) activity.findViewById(R.id.swipe_menu_list);
-		int section = Settings.getSectionIndexWithSectionId("601");
-		menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(section)), 0);
-		mFragment = (FacebookListClassic) activity.getCurrentSectionFragment();
+		mFragment = (FacebookListClassic) TestServer.openSection(activity, "601");
 		mList = (ListView) ((PullToRefreshLayout) mFragment.getView().findViewById(R.id.items_list)).getAbsListView();
 		TestServer.waitFor(new TestServer.Condition() {
 			@Override

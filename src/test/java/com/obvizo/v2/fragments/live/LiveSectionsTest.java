@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -78,10 +77,7 @@ public class LiveSectionsTest {
 	}
 
 	private void open(String sectionId) {
-		mActivity.findViewById(R.id.navbar_menu_button).performClick();
-		ExpandableListView menu = (ExpandableListView) mActivity.findViewById(R.id.swipe_menu_list);
-		int section = Settings.getSectionIndexWithSectionId(sectionId);
-		menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(section)), 0);
+		TestServer.openSection(mActivity, sectionId);
 		checked();
 	}
 

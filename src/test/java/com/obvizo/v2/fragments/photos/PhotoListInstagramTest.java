@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import com.obvizo.v2.activities.CommentListActivity;
 import com.obvizo.v2.activities.SharingManagerActivity;
 import com.obvizo.v2.activities.SwipeActivity;
 import com.obvizo.v2.data.DataManager;
-import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.models.GBPhoto;
 import com.obvizo.v2.views.CommonToolbarItem;
 import com.obvizo.v2.views.PullToRefreshLayout;
@@ -48,11 +46,7 @@ public class PhotoListInstagramTest {
 	public void setUp() {
 		mServer = TestServer.start();
 		mActivity = Robolectric.buildActivity(SwipeActivity.class).setup().get();
-		mActivity.findViewById(R.id.navbar_menu_button).performClick();
-		ExpandableListView menu = (ExpandableListView) mActivity.findViewById(R.id.swipe_menu_list);
-		int section = Settings.getSectionIndexWithSectionId("1001");
-		menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(section)), 0);
-		mFragment = (PhotoListInstagram) mActivity.getCurrentSectionFragment();
+		mFragment = (PhotoListInstagram) TestServer.openSection(mActivity, "1001");
 		mList = (ListView) ((PullToRefreshLayout) mFragment.getView().findViewById(R.id.items_list)).getAbsListView();
 		TestServer.waitFor(new TestServer.Condition() {
 			@Override

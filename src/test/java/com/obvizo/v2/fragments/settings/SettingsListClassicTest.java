@@ -2,16 +2,13 @@ package com.obvizo.v2.fragments.settings;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
 
 import com.facebook.Session;
 import com.obvizo.stubs.ContentServer;
 import com.obvizo.v2.CommonConstants;
-import com.obvizo.v2.R;
 import com.obvizo.v2.TestServer;
 import com.obvizo.v2.activities.SharingManagerActivityTest;
 import com.obvizo.v2.activities.SwipeActivity;
-import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.sharing.FacebookSharer;
 import com.obvizo.v2.data.sharing.TwitterSharer;
 import com.obvizo.v2.views.cells.SettingsListClassicCheckBoxCell;
@@ -52,10 +49,7 @@ public class SettingsListClassicTest {
 
 	/** Opens the settings section from the menu: its Facebook, Twitter and push rows. */
 	private List<SettingsListClassicCheckBoxCell> openSettings() {
-		mActivity.findViewById(R.id.navbar_menu_button).performClick();
-		ExpandableListView menu = (ExpandableListView) mActivity.findViewById(R.id.swipe_menu_list);
-		int section = Settings.getSectionIndexWithSectionId("401");
-		menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(section)), 0);
+		TestServer.openSection(mActivity, "401");
 		List<SettingsListClassicCheckBoxCell> cells = new ArrayList<SettingsListClassicCheckBoxCell>();
 		findCells(mActivity.getCurrentSectionFragment().getView(), cells);
 		assertEquals(3, cells.size());

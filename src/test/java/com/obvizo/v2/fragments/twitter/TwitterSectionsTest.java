@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,11 +57,7 @@ public class TwitterSectionsTest {
 	}
 
 	private Fragment open(String sectionId) {
-		mActivity.findViewById(R.id.navbar_menu_button).performClick();
-		ExpandableListView menu = (ExpandableListView) mActivity.findViewById(R.id.swipe_menu_list);
-		int section = Settings.getSectionIndexWithSectionId(sectionId);
-		menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(section)), 0);
-		return mActivity.getCurrentSectionFragment();
+		return TestServer.openSection(mActivity, sectionId);
 	}
 
 	private ListView openList(String sectionId, final int rows) {

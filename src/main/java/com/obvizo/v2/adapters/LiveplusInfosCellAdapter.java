@@ -61,9 +61,10 @@ public class LiveplusInfosCellAdapter extends PagerAdapter{
 			int subtitleSize,
 			Typeface subtitleTypeface,
 			int textFontColor,
-			int textSize, Typeface textTypeface, boolean isRTL) {
+			int textSize, Typeface textTypeface, boolean isRTL, int sectionIndex) {
 
 		mActivity       = act;
+		mSectionIndex   = sectionIndex;
 		mItems          = new ArrayList<GBLivePlus>();
 		mViews          = new ArrayList<View>();
 		mPlayerColor    = playerColor;

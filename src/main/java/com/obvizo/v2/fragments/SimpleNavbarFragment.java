@@ -50,7 +50,8 @@ public class SimpleNavbarFragment extends Fragment {
 	 */
 	protected RelativeLayout mContentView;
 	/**
-	 * The container of the ad banner, under the navbar; GONE until an ad is shown.
+	 * The container of the ad banner, under the navbar; GONE until an ad is shown. While it shows,
+	 * the content view starts its height lower.
 	 */
 	protected RelativeLayout mAdView;
 

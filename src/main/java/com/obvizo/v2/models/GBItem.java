@@ -246,10 +246,10 @@ public abstract class GBItem implements Parcelable {
 	}
 
 	/**
-	 * The large picture of the item ("largeThumbnail"), or its thumbnail when it has none.
+	 * The large picture of the item ("largeThumbnail"), or null when it has none.
 	 */
 	public String getLargeThumbnail() {
-		return mLargeThumbnail != null ? mLargeThumbnail : mThumbnail;
+		return mLargeThumbnail;
 	}
 
 	/**

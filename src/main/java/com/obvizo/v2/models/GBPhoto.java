@@ -31,8 +31,8 @@ public class GBPhoto extends GBItem {
 		}
 		if (mPhotoImage == null) {
 			// The cells read the image's url without a check: a photo without "photo" shows its
-			// large thumbnail.
-			mPhotoImage = new GBItemPhoto(mId, getLargeThumbnail());
+			// large thumbnail, or its thumbnail when it has none.
+			mPhotoImage = new GBItemPhoto(mId, getLargeThumbnail() != null ? getLargeThumbnail() : mThumbnail);
 		}
 	}
 

@@ -172,15 +172,6 @@ public class PullToRefreshLayout extends RelativeLayout {
 		mFooter.setVisibility(View.GONE);
 		addView(mFooter);
 
-		// The gestures are read from the list's touches; the list still scrolls as usual
-		mListView.setOnTouchListener(new View.OnTouchListener() {
-			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				onListTouch(event);
-				return false;
-			}
-		});
-
 		GBLog.d(TAG, "List of section " + sectionIndex + " created, header at " + headerTop + "px");
 		return mListView;
 	}
@@ -194,6 +185,19 @@ public class PullToRefreshLayout extends RelativeLayout {
 
 	// =============================================================================================
 	// Gestures
+
+	/**
+	 * Reads the gestures from every touch on the list before the list and its rows get it: the
+	 * list's own listener misses the ACTION_DOWN that a clickable row takes. The list still
+	 * scrolls as usual.
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		if (mListView != null) {
+			onListTouch(event);
+		}
+		return super.dispatchTouchEvent(event);
+	}
 
 	private void onListTouch(MotionEvent event) {
 		if (mPtrRefreshed || mRtlmRefreshed) {

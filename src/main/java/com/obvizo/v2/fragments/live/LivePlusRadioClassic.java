@@ -200,7 +200,7 @@ public class LivePlusRadioClassic extends LiveClassic implements SoundManager.Me
 		pager = (CustomViewPager)v.findViewById(R.id.liveplus_viewpager);
 		pagerAdapter = new LiveplusInfosCellAdapter(getActivity(), mPlayerColor, mSubtitleColor, mSubtitleSize,
 				DataManager.instance().getTypeface(mSubtitlefont), mTextFontColor, mTextSize, 
-				DataManager.instance().getTypeface(mTextfont),mIsRtl);
+				DataManager.instance().getTypeface(mTextfont),mIsRtl, mSectionIndex);
 		
 		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();

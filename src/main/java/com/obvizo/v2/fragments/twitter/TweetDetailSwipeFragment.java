@@ -172,6 +172,7 @@ public class TweetDetailSwipeFragment extends SimpleNavbarFragment implements ID
 
 	@Override
 	public void onAdExists(View v) {
+		mAdView.removeAllViews();
 		mAdView.addView(v);
 		mAdView.setVisibility(View.VISIBLE);
 	}

@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,6 +26,7 @@ import com.obvizo.v2.activities.SwipeActivity;
 import com.obvizo.v2.activities.VideoDetailClassicActivity;
 import com.obvizo.v2.activities.VideoDetailToolbarUpActivity;
 import com.obvizo.v2.activities.VideoPlayerActivity;
+import com.obvizo.v2.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.fragments.video.VideoDetailFragment;
 import com.obvizo.v2.models.GBItem;
 import com.obvizo.v2.views.PullToRefreshLayout;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,7 +70,12 @@ public class ArticlesAndVideosTest {
 
 	/** Opens a section from the menu and waits for its grid's rows (the header included). */
 	private ListView openGrid(String id, final int rows) {
-		final ListView list = (ListView) ((PullToRefreshLayout) TestServer.openSection(mActivity, id).getView()
+		return grid(TestServer.openSection(mActivity, id), rows);
+	}
+
+	/** Waits for the rows (the header included) of the grid that the fragment shows. */
+	private static ListView grid(Fragment fragment, final int rows) {
+		final ListView list = (ListView) ((PullToRefreshLayout) fragment.getView()
 				.findViewById(R.id.items_list)).getAbsListView();
 		TestServer.waitFor(new TestServer.Condition() {
 			@Override
@@ -146,6 +155,42 @@ public class ArticlesAndVideosTest {
 		assertTrue(html.contains("id=\"img1\" src=\"\"/>"));
 		assertFalse(html.contains("images/thumb.png"));
 		waitForFadeIn(web, "img1");
+	}
+
+	@Test
+	public void categoryOfTopicsShowsItsArticlesWithPicturesAndTheirPages() {
+		SimpleNavbarFragment topics = (SimpleNavbarFragment) TestServer.openSection(mActivity, "201");
+		ListView categories = (ListView) topics.getContentView().getChildAt(0);
+		categories.performItemClick(null, 1, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView world = grid(mActivity.getCurrentSectionFragment(), 4);
+		assertEquals(View.VISIBLE, tile(world, 1, 0).findViewById(R.id.article_icon).getVisibility());
+
+		WebView web = page(openDetail(tile(world, 1, 0), ArticleDetailActivity.class, 0));
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h1>Article 2: Harbour works</h1>"));
+	}
+
+	@Test
+	@Config(qualifiers = "h2000dp")
+	public void dragUpFromATileOnAListThatFitsLoadsTheNextPage() {
+		final ListView list = openGrid("101", 6);
+		shadowOf(Looper.getMainLooper()).idle();
+		// The drag starts on a tile, which takes the ACTION_DOWN
+		View layout = (View) list.getParent();
+		float x = list.getLeft() + list.getChildAt(1).getLeft() + 20;
+		float y = list.getTop() + list.getChildAt(1).getTop() + 20;
+		long time = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int step = 1; step <= 10; step++) {
+			layout.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, x, y - step * 20, 0));
+		}
+		layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x, y - 200, 0));
+		TestServer.waitFor(new TestServer.Condition() {
+			@Override
+			public boolean holds() {
+				return list.getAdapter().getCount() == 11;
+			}
+		});
 	}
 
 	@Test

@@ -274,5 +274,6 @@ public class LiveSectionsTest {
 		Intent share = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(SharingManagerActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals("Night Owls Late Train", share.getStringExtra("articleTitle"));
+		assertEquals(Settings.getSectionIndexWithSectionId("802"), share.getIntExtra("sectionIndex", -1));
 	}
 }

@@ -154,14 +154,32 @@ public class TwitterSectionsTest {
 			}
 		});
 		assertTrue(((ViewGroup) adArea).getChildAt(0) instanceof LanneRoAdBanner);
+		// The tweets start below the banner
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(adArea.getHeight() > 0);
+		assertEquals(adArea.getHeight(), fragment.getContentView().getTop());
 
 		fragment.mPager.setCurrentItem(2);
 		View page = ((Fragment) fragment.mPagerAdapter.instantiateItem(fragment.mPager, 2)).getView();
 		assertEquals("Works on the east quay end this week.", text(page, R.id.tweet_text));
 		assertEquals("@obvizo_harbour", text(page, R.id.tweet_account));
+		// A tweet without a picture of its own shows none
+		assertEquals(View.GONE, page.findViewById(R.id.tweet_image).getVisibility());
 		SharingManagerActivityTest.logInOnTwitter(mActivity);
 		page.findViewById(R.id.tweet_retweet).performClick();
 		waitForPost(RETWEET + "3.json");
+
+		// Back in the app, the new banner replaces the old one
+		final View first = ((ViewGroup) adArea).getChildAt(0);
+		mController.pause().resume();
+		TestServer.waitFor(new TestServer.Condition() {
+			@Override
+			public boolean holds() {
+				ViewGroup area = (ViewGroup) adArea;
+				return area.getChildAt(area.getChildCount() - 1) != first;
+			}
+		});
+		assertEquals(1, ((ViewGroup) adArea).getChildCount());
 
 		Field field = Settings.class.getDeclaredField("mGbsettings");
 		field.setAccessible(true);

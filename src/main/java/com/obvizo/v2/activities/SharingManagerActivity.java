@@ -218,14 +218,14 @@ public class SharingManagerActivity extends Activity implements TwitterSharer.Tw
 			public void onClick(View v) {
 
 				String message = messageToShareEditText.getText().toString();
-				String link = null;
+				String link = "";
 				try {
 								 	
 				String motif = "(([hH][tT][tT][pP][sS]?):\\/\\/|[wW][wW][wW])[^ ,'\">\\]\\)<>?«»“”‘’\\n\\r]*[^\\. ,'\">\\]\\)«»“”‘’\\n\\r]"; 
 			      Pattern p = Pattern.compile(motif); 
 			      Matcher m = p.matcher(message); 
-			      // When no URL matches, group() throws and the catch leaves link null, so the
-			      // body ends with "null" and the message goes unchanged into the subject.
+			      // When no URL matches, group() throws and the catch leaves link empty, so the
+			      // body ends after its colon and the message goes unchanged into the subject.
 			      m.find(); 
 			      link = m.group();
 			      message = message.replace(link, " ");
@@ -236,7 +236,7 @@ public class SharingManagerActivity extends Activity implements TwitterSharer.Tw
 				String emailText = Languages.getContentSeemsInteresting() + ":\n" + link;
 
 				Intent sendMailIntent = new Intent(android.content.Intent.ACTION_SEND);
-				sendMailIntent.setType("plain/text");
+				sendMailIntent.setType("text/plain");
 				sendMailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, emailSubject);
 				sendMailIntent.putExtra(android.content.Intent.EXTRA_TEXT, emailText);
 				startActivity(sendMailIntent);
@@ -439,7 +439,7 @@ public class SharingManagerActivity extends Activity implements TwitterSharer.Tw
 		if (mTwitterWantToShare) {
 			// Twitter posting runs asynchronously; tweetSuccessfull and tweetError are the
 			// callbacks. The screen may already be finished when they arrive, since the Share
-			// handler finishes right after doShare.
+			// handler finishes right after doShare; tweetError then shows a toast.
 			TwitterSharer.DoShareTwitterAsyncTask dstat = new TwitterSharer.DoShareTwitterAsyncTask(this);
 			dstat.execute("tweetOrReply", message);
 		}
@@ -520,6 +520,12 @@ public class SharingManagerActivity extends Activity implements TwitterSharer.Tw
 
 	@Override
 	public void tweetError() {
+		// Share closes the screen at once, so the error usually comes when it is finishing: a
+		// dialog then has no window to show in
+		if (isFinishing()) {
+			Toast.makeText(getApplicationContext(), Languages.getErrorTitle(), Toast.LENGTH_LONG).show();
+			return;
+		}
 		AlertDialog.Builder ad = new AlertDialog.Builder(this);
 		ad.setTitle(Languages.getErrorTitle());
 		ad.setNeutralButton(getString(R.string.ok_string), new DialogInterface.OnClickListener() {

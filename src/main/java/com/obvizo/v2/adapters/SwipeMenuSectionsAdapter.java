@@ -191,7 +191,7 @@ public class SwipeMenuSectionsAdapter extends BaseExpandableListAdapter {
 
 		((SwipeMenuCell) convertView).showBorders(false, false, false, false);
 		((SwipeMenuCell) convertView).refresh(Settings.getGbsettingsSectionsSubsectionsTitle(groupPosition, childPosition), null, null);
-		((SwipeMenuCell) convertView).setStillSelected(mSwipeMenu.getSelectedSubindex() == childPosition);
+		((SwipeMenuCell) convertView).setStillSelected(mSwipeMenu.getSelectedIndex() == groupPosition && mSwipeMenu.getSelectedSubindex() == childPosition);
 
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -234,22 +234,23 @@ public class SwipeMenuSectionsAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, final ViewGroup parent) {
 		if (convertView == null) {
 			convertView = new SwipeMenuCell(context);
-			((SwipeMenuCell) convertView).initUI(
-					context,
-					mIconsOn[groupPosition],
-					mIconsOff[groupPosition],
-					mTitles[groupPosition],
-					mTitleOnColor[groupPosition],
-					mTitleOffColor[groupPosition],
-					mTitleFontSize[groupPosition],
-					mTitleTypeface[groupPosition],
-					mBackgroundMaskOn[groupPosition],
-					mBackgroundMaskOff[groupPosition],
-					mDividerColor,
-					mDividerColor,
-					mDividerType);
-			((SwipeMenuCell) convertView).showDivider(true);
 		}
+		// A recycled cell may come from another section, so it takes this section's styles again
+		((SwipeMenuCell) convertView).initUI(
+				context,
+				mIconsOn[groupPosition],
+				mIconsOff[groupPosition],
+				mTitles[groupPosition],
+				mTitleOnColor[groupPosition],
+				mTitleOffColor[groupPosition],
+				mTitleFontSize[groupPosition],
+				mTitleTypeface[groupPosition],
+				mBackgroundMaskOn[groupPosition],
+				mBackgroundMaskOff[groupPosition],
+				mDividerColor,
+				mDividerColor,
+				mDividerType);
+		((SwipeMenuCell) convertView).showDivider(true);
 
 		((SwipeMenuCell) convertView).showBorders(false, groupPosition == 0, false, false);
 		((SwipeMenuCell) convertView).refresh(mTitles[groupPosition], mIconsOn[groupPosition], mIconsOff[groupPosition]);

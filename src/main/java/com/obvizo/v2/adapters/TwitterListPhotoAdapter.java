@@ -79,9 +79,9 @@ public class TwitterListPhotoAdapter extends BaseAdapter
         int retweetColor = Settings.getGbsettingsSectionsRetweeticonNormalcolor(sectionIndex);
         Bitmap retweetIcon = UiUtils.createColoredBitmap(icon, retweetColor);
 
-        // Reads the width of both the source icon and the colored icon, so a null bitmap from
-        // settings would throw during construction.
-        GBLog.d(null, "!!! ICONS = " + icon.getWidth() + "/" + icon.getHeight() + " VS " + retweetIcon.getWidth() + "/" + retweetIcon.getHeight());
+        // Logs the sizes of the source and coloured icons; a section may have no retweet icon
+        if (icon != null)
+            GBLog.d(null, "!!! ICONS = " + icon.getWidth() + "/" + icon.getHeight() + " VS " + retweetIcon.getWidth() + "/" + retweetIcon.getHeight());
 
         int retweetBackgroundColor = Settings.getGbsettingsSectionsRetweeticonNormalbackgroundcolor(sectionIndex);
         mRetweetBackground = UiUtils.createColoredBitmap(DataManager.instance().getBitmapFromResources(R.drawable.twitter_retweetbutton_retina), retweetBackgroundColor);

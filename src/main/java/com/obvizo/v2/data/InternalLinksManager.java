@@ -33,8 +33,8 @@ public class InternalLinksManager implements IDataManager.OneItemListener {
      */
     private static int mSectionIndexItem;
     /**
-     * Set only on the getItemByUrl path. On the MCMS path it keeps whatever value an earlier call
-     * left, which is null if no by-url lookup has run.
+     * The url of the latest lookup, reported as not found when the item is not of the section's
+     * type.
      */
     private static String mUrl;
 
@@ -84,6 +84,7 @@ public class InternalLinksManager implements IDataManager.OneItemListener {
                 if (itemId != null && itemId.length() != 0) {
                     // Find the section index based on the section Id
                     mSectionIndexItem = Settings.getSectionIndexWithSectionId(sectionId);
+                    mUrl = url;
                     // Call server to retrieve the current item with the proper Id
                     DataManager.instance().getItemByUrl(this, Settings.getBaseUrl() + "/apps/getItem/" + sectionId + '/' + itemId, url);
                 } else {
@@ -146,8 +147,7 @@ public class InternalLinksManager implements IDataManager.OneItemListener {
     @Override
     public void itemRetrieved(GBItem currentItem) {
         // A valid item is reported together with the section index saved by the latest lookup. An
-        // item of the wrong type is reported as not found only when a by-url lookup has stored
-        // mUrl; otherwise no callback is made.
+        // item of the wrong type is reported as not found, with the url of that lookup.
         if (mListener != null) {
             if (isSectionTypeValid(currentItem)) {
                 mListener.internalLinkFound(currentItem, mSectionIndexItem);

@@ -181,8 +181,7 @@ public class SwipeMenu extends RelativeLayout {
     }
     
 	private void closeAllGroups() {
-		// Starts at 1, so group 0 is never collapsed by this method.
-		for(int i = 1; i < mAdapter.getGroupCount(); i++) {
+		for(int i = 0; i < mAdapter.getGroupCount(); i++) {
 			mMenuList.collapseGroup(i);
 		}
 	}

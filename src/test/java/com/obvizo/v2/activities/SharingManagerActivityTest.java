@@ -33,6 +33,7 @@ import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,7 +171,7 @@ public class SharingManagerActivityTest {
 	}
 
 	@Test
-	public void tweetRefusedByTwitterShowsTheError() throws Exception {
+	public void tweetRefusedByTwitterShowsTheErrorAfterTheScreenClosed() throws Exception {
 		logInOnTwitter(mActivity);
 		// Started again, the server no longer knows the access token
 		mServer.stop();
@@ -178,13 +179,15 @@ public class SharingManagerActivityTest {
 		mController.pause().stop().restart().start().resume();
 
 		shareButton().performClick();
+		assertTrue(mActivity.isFinishing());
 		TestServer.waitFor(new TestServer.Condition() {
 			@Override
 			public boolean holds() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
+				return Languages.getErrorTitle().equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-		assertEquals(Languages.getErrorTitle(), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		// No dialog on the closing screen
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(ContentServer.received("/twitter/1.1/statuses/update.json").isEmpty());
 	}
 

@@ -3,6 +3,7 @@ package com.obvizo.v2.activities;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -61,6 +62,16 @@ public class SwipeActivityTest {
 		Fragment shown = mActivity.getCurrentSectionFragment();
 		assertTrue(shown instanceof CategoriesList);
 		assertFalse(mActivity.isMenuOpen());
+	}
+
+	@Test
+	public void menuRowRecycledForAnotherSectionTakesThatSectionsLook() {
+		ExpandableListAdapter adapter = mMenu.getExpandableListAdapter();
+		int facebook = Settings.getSectionIndexWithSectionId("601");
+		View news = adapter.getGroupView(0, false, null, mMenu);
+		View recycled = adapter.getGroupView(facebook, false, news, mMenu);
+		// News has a cell background colour, Facebook none
+		assertEquals(Settings.getGbsettingsSectionsMenuCellbackgroundcolor(facebook), ((ColorDrawable) recycled.getBackground()).getColor());
 	}
 
 	@Test

@@ -520,9 +520,9 @@ public class FacebookSharer {
                                 catch (Exception e)
                                 {
                                     GBLog.w(TAG, "error parsing response 2");
-                                    // A response that can't be parsed (e.g. no graph object) is
-                                    // reported as success, not error.
-                                    listener.onUnlikeSuccess();
+                                    // A response that can't be parsed (e.g. no graph object, as
+                                    // for a failed request) is reported as an error.
+                                    listener.onUnlikeError();
                                 }
                             }
                         });

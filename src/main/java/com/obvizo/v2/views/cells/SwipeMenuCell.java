@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
@@ -36,6 +37,11 @@ public class SwipeMenuCell extends CommonCell {
 
 	private boolean mSelected = false;
 
+	/**
+	 * The title's size from the layout, in pixels, for a title size of 0.
+	 */
+	private float mDefaultTitleSize;
+
 	public SwipeMenuCell(Context context) {
 		super(context);
 		inflateContent(context);
@@ -55,12 +61,13 @@ public class SwipeMenuCell extends CommonCell {
 		LayoutInflater.from(context).inflate(ID, mContent, true);
 		mIcon = (ImageView) findViewById(R.id.swipe_menu_cell_icon);
 		mTitle = (TextView) findViewById(R.id.swipe_menu_cell_title);
+		mDefaultTitleSize = mTitle.getTextSize();
 		setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT,
 				context.getResources().getDimensionPixelSize(R.dimen.swipe_menu_cell_height)));
 	}
 
 	/**
-	 * Sets the row's two looks. The row starts not selected.
+	 * Sets the row's two looks, all of them again on a recycled row. The row starts not selected.
 	 *
 	 * @param context the context of the menu
 	 * @param iconOn the icon when selected, or null
@@ -91,10 +98,11 @@ public class SwipeMenuCell extends CommonCell {
 
 		if (titleSize > 0) {
 			mTitle.setTextSize(titleSize);
+		} else {
+			mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDefaultTitleSize);
 		}
-		if (titleTypeface != null) {
-			mTitle.setTypeface(titleTypeface);
-		}
+		// null gives the default typeface
+		mTitle.setTypeface(titleTypeface);
 		refresh(title, iconOn, iconOff);
 	}
 

@@ -103,7 +103,7 @@ public class TwitterListNewPhotoCover extends CommonCell implements TwitterShare
 
          StateListDrawable backgroundStateListDrawable = new StateListDrawable();
          Drawable d = getResources().getDrawable(R.drawable.follow_border_drawable);
-         d.setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
+         d.setColorFilter(mOffBorderColor, PorterDuff.Mode.MULTIPLY);
          backgroundStateListDrawable.addState(new int[] {-android.R.attr.state_selected}, d);
          backgroundStateListDrawable.addState(new int[] {android.R.attr.state_selected}, new ColorDrawable(mOnBackgroundColor));
          followButton.setBackgroundDrawable(backgroundStateListDrawable);

@@ -1,6 +1,10 @@
 package com.obvizo.v2.fragments.twitter;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -19,6 +23,7 @@ import com.obvizo.v2.activities.TweetDetailActivity;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.views.PullToRefreshLayout;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +115,9 @@ public class TwitterSectionsTest {
 		assertEquals("Obvizo Harbour", text(cover, R.id.user_name));
 		assertEquals("News and life around the harbour.", text(cover, R.id.user_description));
 		assertEquals("1342 5120 87", text(cover, R.id.tweets_nb) + " " + text(cover, R.id.followers_nb) + " " + text(cover, R.id.following_nb));
+		// The follow button's border, while not following, takes the follow border colour (white)
+		StateListDrawable follow = (StateListDrawable) cover.findViewById(R.id.follow_button).getBackground();
+		assertEquals(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY), follow.getStateDrawable(0).getColorFilter());
 		// A tap on the cover opens nothing
 		list.performItemClick(cover, 1, 0);
 		assertNull(shadowOf(mActivity).getNextStartedActivity());
@@ -120,6 +128,17 @@ public class TwitterSectionsTest {
 		View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
 		assertEquals("Port Radio", text(page, R.id.tweet_author));
 		assertEquals("Tonight on air: the sailors' choir.", text(page, R.id.tweet_text));
+	}
+
+	@Test
+	public void listsOfSectionsWithoutARetweetIconShowTheirTweets() throws Exception {
+		Field field = Settings.class.getDeclaredField("mGbsettings");
+		field.setAccessible(true);
+		JSONArray sections = ((JSONObject) field.get(null)).getJSONArray("sections");
+		for (String id : new String[] {"702", "703"}) {
+			sections.getJSONObject(Settings.getSectionIndexWithSectionId(id)).remove("retweetIcon");
+			openList(id, 4);
+		}
 	}
 
 	@Test

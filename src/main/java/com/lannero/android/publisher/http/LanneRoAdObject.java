@@ -53,11 +53,12 @@ public class LanneRoAdObject {
 
 	/**
 	 * Returns the value after "mobtag=" up to the next '&', e.g. "x?mobtag=ab12&u=1" gives "ab12".
-	 * The +7 skips "mobtag" plus the one separator character. If "mobtag" is absent, indexOf gives
-	 * -1 and the substring starts at index 6.
+	 * The +7 skips "mobtag" plus the one separator character. A url without "mobtag" gives null.
 	 */
 	public String extractMobTag(String url) {
 		int idx = url.indexOf("mobtag");
+		if (idx == -1)
+			return null;
 		String tmp = url.substring(idx + 7);
 		StringTokenizer st = new StringTokenizer(tmp, "&");
 		// Throws NoSuchElementException when nothing follows the tag or only '&' does.

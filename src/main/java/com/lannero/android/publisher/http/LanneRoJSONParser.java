@@ -101,7 +101,8 @@ public class LanneRoJSONParser {
                 mobCampaign.setAds(ads);
 
             } catch (Exception exc) {
-                Log.e("LanneRoSDK", exc.getMessage());
+                // Some exceptions carry no message, and a null message cannot be logged
+                Log.e("LanneRoSDK", exc.toString());
             }
 
 

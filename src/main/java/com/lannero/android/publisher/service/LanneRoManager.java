@@ -56,7 +56,8 @@ public class LanneRoManager {
 		public void run() {
 			super.run();
 
-			if (mList != null) {
+			// A campaign without ads has nothing to show
+			if (mList != null && !mList.isEmpty()) {
 				Runnable adRunnable = null;
 
 				// Banners preload every image before one post; interstitials load only the next
@@ -75,8 +76,6 @@ public class LanneRoManager {
 						mCurrentIndex = 0;
 					}
 
-					// With an empty ad list this throws IndexOutOfBoundsException on the worker
-					// thread.
 					adImage = getImageAdLanneRo(mList.get(mCurrentIndex).getImageURL());
 					adRunnable = new LanneRoRunnableInterstitial();
 

@@ -56,6 +56,27 @@ public class LanneRoManagerTest {
 	}
 
 	@Test
+	public void campaignWithoutAdsShowsNothingAndFailsNowhere() throws InterruptedException {
+		final List<Throwable> failures = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable failure) {
+				failures.add(failure);
+			}
+		});
+		try {
+			LanneRoAdInterstitial interstitial = new LanneRoAdInterstitial(RuntimeEnvironment.getApplication());
+			finish(new LanneRoManager(RuntimeEnvironment.getApplication(), campaign(0), interstitial));
+			LanneRoAdBanner banner = new LanneRoAdBanner(RuntimeEnvironment.getApplication());
+			finish(new LanneRoManager(RuntimeEnvironment.getApplication(), campaign(0), banner));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals("[]", failures.toString());
+	}
+
+	@Test
 	public void interstitialShowsTheAdsInTurnWrappingAroundAndTellsTheListener() throws InterruptedException {
 		final List<String> shown = new ArrayList<String>();
 		LanneRoAdInterstitial interstitial = new LanneRoAdInterstitial(RuntimeEnvironment.getApplication());

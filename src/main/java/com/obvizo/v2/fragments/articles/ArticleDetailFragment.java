@@ -185,9 +185,8 @@ public class ArticleDetailFragment extends Fragment implements IDataManager.Imag
 		//Retrieve screen's densiity
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		screenDensity = metrics.density;
-		// Densities below 1 (such as 0.75) truncate to 0; forcing 1 here keeps loadWV from
-		// dividing by zero.
-		screenDensity = ((int) screenDensity) == 0 ? 1 : screenDensity;
+		// Forcing 1 for a density of 0 keeps loadWV from dividing by zero.
+		screenDensity = screenDensity == 0 ? 1 : screenDensity;
 
 		htmlContent = formatHtml();
 		GBLog.bigString(TAG, new StringBuilder(htmlContent));
@@ -316,11 +315,11 @@ public class ArticleDetailFragment extends Fragment implements IDataManager.Imag
 		// Repeats the guard from onCreate because onAdRetrieved and onAdNotRetrieved can call this
 		// directly.
 		screenDensity = screenDensity == 0 ? 1 : screenDensity;
-		// The padding value is divided by the truncated integer density, so at density 1.5 it
-		// divides by 1 and at 2.75 by 2; e.g. 168px at density 2.0 becomes padding-top:84px. Only
+		// The padding value in pixels is divided by the density, giving CSS pixels; e.g. 168px at
+		// density 2.0 becomes padding-top:84px, and 168px at 1.5 padding-top:112px. Only
 		// the first "padding-top:<n>px" in the template is rewritten, and the result is stored
 		// back into htmlContent so later reloads find the same pattern.
-		htmlContent = htmlContent.replaceFirst("padding-top:\\d+px", "padding-top:"+ (paddintTop/((int) screenDensity)) + "px");
+		htmlContent = htmlContent.replaceFirst("padding-top:\\d+px", "padding-top:"+ ((int) (paddintTop / screenDensity)) + "px");
 
 		GBLog.d(TAG,"htmlContent = " +htmlContent);
 
@@ -620,15 +619,18 @@ public class ArticleDetailFragment extends Fragment implements IDataManager.Imag
 
 	@Override
 	public void internalLinkNotFound(String url) {
-		doActionView(url);
+		// As below, nothing is started once the fragment has left its activity
+		if (isAdded())
+			doActionView(url);
 
 	}
 
 	@Override
 	public void internalLinkFound(GBItem item, int linkedSectionIndex) {
 
-		// Ignored once detached because starting the activity needs a live getActivity().
-		if(!isDetached()){
+		// Ignored once the fragment has left its activity, because starting the activity needs a
+		// live getActivity().
+		if(isAdded()){
 
 			//Appelé une fois l'url interne reconnue : ouvre le detail de l'element lié
 			Intent i = NavigationAndDetailsFactory.createDetailActivityIntentToDisplayItem(getActivity(), linkedSectionIndex, new ArrayList<GBItem>(Arrays.asList(item)), 0);

@@ -69,6 +69,14 @@ public class EventDetailFragment extends Fragment implements ObservableWebView.O
     protected Location userLocation;
 
     /**
+     * Empty constructor, used by Android when it creates the fragment again; the arguments then
+     * come back in onCreate.
+     */
+    public EventDetailFragment() {
+        super();
+    }
+
+    /**
      * Arguments go into the fragment bundle rather than fields so they survive the fragment being
      * recreated; recoverBundle reads them back in onCreate using the same keys.
      */
@@ -367,7 +375,8 @@ public class EventDetailFragment extends Fragment implements ObservableWebView.O
         // The container gets an id derived from this fragment's hash so the map fragment can be
         // added to it and tagged uniquely per detail fragment.
         mapContainer.setId(this.hashCode());
-        SupportMapFragment mapFragment = new EventMapFragment();
+        EventMapFragment mapFragment = new EventMapFragment();
+        mapFragment.mPage = this;
 
         final FragmentManager fm = getActivity().getSupportFragmentManager();
         final FragmentTransaction ft = fm.beginTransaction();
@@ -400,40 +409,49 @@ public class EventDetailFragment extends Fragment implements ObservableWebView.O
     }
 
     /**
-     * Inner, non-static class so it can reach the enclosing event and store the map and user
-     * location on it.
+     * Static, so that Android can create it again. It stores the map and user location on the
+     * page of its event.
      */
-    public class EventMapFragment extends SupportMapFragment {
+    public static class EventMapFragment extends SupportMapFragment {
+
+        /**
+         * The page of the event; null in a map fragment that Android created again, which shows
+         * nothing since the page adds a new map.
+         */
+        private EventDetailFragment mPage;
 
         @Override
         public void onResume() {
+            final EventDetailFragment page = mPage;
             // The map is set up on every resume, so another marker is added and the camera
             // re-centred each time.
-            mMap = this.getMap();
-            if (mMap != null) {
+            if (page != null) {
+                page.mMap = this.getMap();
+            }
+            if (page != null && page.mMap != null) {
 
-                mMap.setMyLocationEnabled(true);
+                page.mMap.setMyLocationEnabled(true);
 
-                mMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
+                page.mMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
 
                     @Override
                     public void onMyLocationChange(Location newLocation) {
-                        userLocation = newLocation;
+                        page.userLocation = newLocation;
                     }
                 });
 
                 // The coordinates were only checked as non-empty and not "0", so text that is not
                 // a number throws here.
-                float longitude = Float.valueOf(mEvent.getLongitude());
-                float latitude = Float.valueOf(mEvent.getLatitude());
-                String location = mEvent.getTitle();
-                String adress = mEvent.getAddress();
+                float longitude = Float.valueOf(page.mEvent.getLongitude());
+                float latitude = Float.valueOf(page.mEvent.getLatitude());
+                String location = page.mEvent.getTitle();
+                String adress = page.mEvent.getAddress();
                 LatLng POI = new LatLng(latitude, longitude);
-                Marker marker = mMap.addMarker(new MarkerOptions().position(POI).title(location).snippet(adress));
+                Marker marker = page.mMap.addMarker(new MarkerOptions().position(POI).title(location).snippet(adress));
                 marker.showInfoWindow();
 
                 // Zoom level 14 centred on the event.
-                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(POI, 14));
+                page.mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(POI, 14));
             } else {
                 GBLog.w(TAG, "Map is null");
             }

@@ -410,11 +410,15 @@ public abstract class LiveClassic extends SimpleNavbarFragment implements IDataM
         end.set(Calendar.MINUTE, endMin);
         end.set(Calendar.SECOND, 0);
         GBLog.d(TAG, String.format("Now %s Start %s End %s", now, start, end));
-        // A window whose start is after its end crosses midnight, so the end is moved to the next
-        // day. With start 22:00 and end 02:00, now at 23:30 is on, but now at 01:00 is off,
-        // because start stays at 22:00 of that same day.
+        // A window whose start is after its end crosses midnight: before its end it began the
+        // day before, else it ends the next day. With start 22:00 and end 02:00, now at 23:30 and
+        // now at 01:00 are on.
         if (start.after(end)) {
-            end.add(Calendar.DAY_OF_MONTH, 1);
+            if (now.before(end)) {
+                start.add(Calendar.DAY_OF_MONTH, -1);
+            } else {
+                end.add(Calendar.DAY_OF_MONTH, 1);
+            }
         }
         
         // Both bounds are exclusive: with start 20:00:00, now is only on once it is after that
@@ -506,9 +510,10 @@ public abstract class LiveClassic extends SimpleNavbarFragment implements IDataM
     
     @Override
     public void onResume() {
-        // The first check runs at once, then every 60000 ms. The timer thread only posts to the
-        // handler, so checkIfLiveIsOn and its view changes run on the thread that created the
-        // handler.
+        // The first check runs at once, then every 60000 ms, until onPause. The timer thread only
+        // posts to the handler, so checkIfLiveIsOn and its view changes run on the thread that
+        // created the handler.
+        updateLiveTimer = new Timer();
         updateLiveTimer.schedule(new TimerTask() {
             public void run() {
                 updateLiveHandler.post(new Runnable() {
@@ -520,5 +525,13 @@ public abstract class LiveClassic extends SimpleNavbarFragment implements IDataM
         }, 0, 60000L);  // execute in every 1min
         
     	super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        // No check runs on a screen in the background, nor stops the playback
+        updateLiveTimer.cancel();
+        updateLiveHandler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 }

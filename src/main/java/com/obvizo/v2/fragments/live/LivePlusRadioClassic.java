@@ -219,11 +219,11 @@ public class LivePlusRadioClassic extends LiveClassic implements SoundManager.Me
 			newHeight = getActivity().getResources().getDimensionPixelOffset(R.dimen.liveplus_infos_cell_height_small_screen);
 			
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) pager.getLayoutParams();
-			params.height = UiUtils.convertDpToPixel(newHeight, getActivity());
+			params.height = newHeight;
 			pager.setLayoutParams(params);
 			
 			LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) mEmptyCell.getLayoutParams();
-			params1.height = UiUtils.convertDpToPixel(newHeight, getActivity());
+			params1.height = newHeight;
 			mEmptyCell.setLayoutParams(params1);
 		}
 		
@@ -418,9 +418,17 @@ public class LivePlusRadioClassic extends LiveClassic implements SoundManager.Me
 	@Override
 	public void onStop() {
 		// Removing the callback stops the polling loop; a fetch already in flight can still reach
-		// the result callbacks, which repost it.
+		// the result callbacks, which repost it only while the fragment is started.
 		h.removeCallbacks(mRunnable);
+		mRunnable = null;
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		// The shared player must not call a fragment that is gone
+		mp.removeMediaPlayerListener(this);
+		super.onDestroy();
 	}
 
 
@@ -458,7 +466,11 @@ public class LivePlusRadioClassic extends LiveClassic implements SoundManager.Me
 			Collections.reverse(mLiveItems);
 			pagerAdapter.refresh(mLiveItems);
 			pagerAdapter.notifyDataSetChanged();
-			h.postDelayed(mRunnable, refreshDelay);
+			// One pending poll at most, also when a fetch from before a stop comes back
+			if (mRunnable != null) {
+				h.removeCallbacks(mRunnable);
+				h.postDelayed(mRunnable, refreshDelay);
+			}
 			
 			// Only the first update moves the pager; later refreshes keep the page the user chose
 			// and just recolour the dots.
@@ -494,7 +506,8 @@ public class LivePlusRadioClassic extends LiveClassic implements SoundManager.Me
 	
 
 	/**
-	 * Shows the "No Track List" state and still schedules another attempt after refreshDelay.
+	 * Shows the "No Track List" state and still schedules another attempt after refreshDelay,
+	 * while the fragment is started.
 	 */
 	@Override
 	public void itemsNotRetrieved() {
@@ -507,7 +520,10 @@ public class LivePlusRadioClassic extends LiveClassic implements SoundManager.Me
 		mLoadingTracks.setVisibility(View.INVISIBLE);
 		mGettingTracks.setVisibility(View.INVISIBLE);
 		mNoTrack.setVisibility(View.VISIBLE);
-		h.postDelayed(mRunnable, refreshDelay);
+		if (mRunnable != null) {
+			h.removeCallbacks(mRunnable);
+			h.postDelayed(mRunnable, refreshDelay);
+		}
 	}
 	
 	private void resetParamsFilenameOfPlayingLive() {

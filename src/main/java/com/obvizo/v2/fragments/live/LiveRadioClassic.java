@@ -33,11 +33,11 @@ public class LiveRadioClassic extends LiveClassic implements SoundManager.MediaP
 
 
     /**
-     * Used when the system recreates the fragment; no listener is registered and streamUrl is only
-     * set again in onCreateView.
+     * Used when the system recreates the fragment; streamUrl is only set again in onCreateView.
      */
     public LiveRadioClassic() {
         super();
+        mp.setMediaPlayerListener(this);
     }
 
     public LiveRadioClassic(final int pSectionIndex) {
@@ -195,6 +195,13 @@ public class LiveRadioClassic extends LiveClassic implements SoundManager.MediaP
     public void onResume() {
         refreshUI();
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The shared player must not call a fragment that is gone
+        mp.removeMediaPlayerListener(this);
+        super.onDestroy();
     }
 
 }

@@ -98,9 +98,17 @@ public class VideoDetailFragment extends Fragment implements IDataManager.ImageL
 			mContext = c;
 		}
 
+		/**
+		 * Called by the page's script on the bridge's thread; the video opens on the UI thread.
+		 */
 		@JavascriptInterface
-		public void openVideo(String url, boolean inside) {
-			VideoDetailFragment.this.openVideo(url, inside);
+		public void openVideo(final String url, final boolean inside) {
+			((Activity) mContext).runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					VideoDetailFragment.this.openVideo(url, inside);
+				}
+			});
 		}
 	}
 
@@ -169,9 +177,8 @@ public class VideoDetailFragment extends Fragment implements IDataManager.ImageL
 		adviewHeight = res.getDimensionPixelSize(R.dimen.ad_view_height);
 
 		screenDensity = getResources().getDisplayMetrics().density;
-		// The density is truncated only for this zero check, so a density of 0.75 counts as zero
-		// and is replaced by 1.
-		screenDensity = (int) screenDensity == 0 ? 1 : screenDensity;
+		// Only a density of 0 is replaced by 1.
+		screenDensity = screenDensity == 0 ? 1 : screenDensity;
 
 		// The HTML is built once per onCreate; later top padding changes only patch this string.
 		htmlContent = formatHtml();	
@@ -261,10 +268,9 @@ public class VideoDetailFragment extends Fragment implements IDataManager.ImageL
 	}
 
 	/**
-	 * The top padding is given in physical pixels and divided by the integer part of the density
-	 * before going into the CSS, so 150 px at density 3.0 gives padding-top:50px, while at density
-	 * 1.5 the divisor is 1 and 150 px stays 150px. Only the first padding-top:NNpx in the page is
-	 * rewritten.
+	 * The top padding is given in physical pixels and divided by the density before going into
+	 * the CSS, so 150 px at density 3.0 gives padding-top:50px, and at density 1.5
+	 * padding-top:100px. Only the first padding-top:NNpx in the page is rewritten.
 	 */
 	private void loadWV(int paddintTop) {
 		if (htmlContent != null) {
@@ -272,7 +278,7 @@ public class VideoDetailFragment extends Fragment implements IDataManager.ImageL
 			// This replaces the already rewritten htmlContent, so each reload, for example after
 			// an ad result, overwrites the previous value instead of stacking onto it, as long as
 			// the template keeps a padding-top:NNpx rule.
-			htmlContent = htmlContent.replaceFirst("padding-top:\\d+px", "padding-top:" + paddintTop / (int) screenDensity + "px");
+			htmlContent = htmlContent.replaceFirst("padding-top:\\d+px", "padding-top:" + (int) (paddintTop / screenDensity) + "px");
 			GBLog.d(TAG, "htmlContent = " + htmlContent);
 			mWebView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
 		}
@@ -491,13 +497,16 @@ public class VideoDetailFragment extends Fragment implements IDataManager.ImageL
 
 	@Override
 	public void internalLinkNotFound(String url) {
-		doActionView(url);
+		// As below, nothing is started once the fragment has left its activity
+		if (isAdded())
+			doActionView(url);
 	}
 
 	@Override
 	public void internalLinkFound(GBItem item, int sectionIndex) {
-		// This may be called after the fragment is detached, and then nothing is started.
-		if (!isDetached()) {
+		// This may be called after the fragment has left its activity, and then nothing is
+		// started.
+		if (isAdded()) {
 			Intent intent = NavigationAndDetailsFactory.createDetailActivityIntentToDisplayItem(getActivity(), sectionIndex, new ArrayList<GBItem>(Arrays.asList(item)), 0);
 			if (intent != null) {
 				getActivity().startActivity(intent);

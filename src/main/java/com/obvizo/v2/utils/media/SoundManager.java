@@ -83,6 +83,15 @@ public class SoundManager implements MediaPlayer.OnPreparedListener, MediaPlayer
     }
 
     /**
+     * Removes listener when it is the one that hears the player's events; another one stays.
+     */
+    public void removeMediaPlayerListener(MediaPlayerListener listener) {
+        if (mListener == listener) {
+            mListener = null;
+        }
+    }
+
+    /**
      * Starts loading a stream in the background, in place of whatever played before. isLoading()
      * is true until the stream is ready, then the listener hears onReadyToPlay (without a
      * listener the stream starts at once), or onError if it cannot be loaded. A stream already

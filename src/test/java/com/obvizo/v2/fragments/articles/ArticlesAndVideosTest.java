@@ -116,6 +116,32 @@ public class ArticlesAndVideosTest {
 		throw new AssertionError("no page shown");
 	}
 
+	/**
+	 * Asks the page shown for the links as a tap does, then takes the page out of its activity
+	 * before the answers come, which then start nothing.
+	 */
+	private static void followLinksThenLeave(FragmentActivity detail, String... links) {
+		shadowOf(detail).clearNextStartedActivities();
+		WebView web = page(detail);
+		for (String link : links) {
+			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+		}
+		for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+			if (f != null && f.getUserVisibleHint()) {
+				detail.getSupportFragmentManager().beginTransaction().remove(f).commit();
+				detail.getSupportFragmentManager().executePendingTransactions();
+			}
+		}
+		final long end = System.currentTimeMillis() + 1500;
+		TestServer.waitFor(new TestServer.Condition() {
+			@Override
+			public boolean holds() {
+				return System.currentTimeMillis() > end;
+			}
+		});
+		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
 	/** Finishes loading the page and waits for the image of the element id to fade in. */
 	private static void waitForFadeIn(final WebView web, final String id) {
 		shadowOf(web).getWebViewClient().onPageFinished(web, null);
@@ -139,6 +165,7 @@ public class ArticlesAndVideosTest {
 	}
 
 	@Test
+	@Config(qualifiers = "hdpi")
 	public void articleGridOpensTheTappedArticleWhosePageShowsItWithTheSectionsStyle() {
 		ListView list = openGrid("101", 6);
 		assertEquals("Article 3: Spring festival", text(tile(list, 2, 0), R.id.article_title));
@@ -220,6 +247,11 @@ public class ArticlesAndVideosTest {
 		client.shouldOverrideUrlLoading(web, "http://www.example.org/page");
 		assertEquals("http://www.example.org/page", shadow.getNextStartedActivity().getDataString());
 
+		// A linked item, and a link of the section that the server does not know, found after
+		// the page was left
+		followLinksThenLeave(openDetail(tile(openGrid("101", 6), 1, 0), ArticleDetailActivity.class, 0),
+				"http://news.obvizo.test/article-2", "http://news.obvizo.test/none");
+
 		// With a YouTube app: the player starts, and when it fails its result reaches the page,
 		// which opens the link outside
 		shadowOf(detail.getPackageManager()).addResolveInfoForIntent(
@@ -242,8 +274,18 @@ public class ArticlesAndVideosTest {
 		// A YouTube video without the YouTube app: the service-missing dialog, then the browser
 		installBrowser(toolbarUp);
 		WebView web = page(toolbarUp);
-		((VideoDetailFragment.WebAppInterfaceVideo) shadowOf(web).getJavascriptInterface("Android"))
-				.openVideo("http://www.youtube.com/watch?v=yt7Kq2", false);
+		// Called by the page's script, on the script bridge's thread
+		final VideoDetailFragment.WebAppInterfaceVideo bridge =
+				(VideoDetailFragment.WebAppInterfaceVideo) shadowOf(web).getJavascriptInterface("Android");
+		Thread script = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				bridge.openVideo("http://www.youtube.com/watch?v=yt7Kq2", false);
+			}
+		});
+		script.start();
+		script.join();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("http://www.youtube.com/watch?v=yt7Kq2", shadowOf(toolbarUp).getNextStartedActivity().getDataString());
 
@@ -266,5 +308,7 @@ public class ArticlesAndVideosTest {
 		assertEquals(video, player.intent.getStringExtra("player_url"));
 		shadowOf(classic).receiveResult(player.intent, VideoPlayerActivity.RESULT_CANNOT_PLAY, new Intent().putExtra("player_url", video));
 		assertEquals(video, shadowOf(classic).getNextStartedActivity().getDataString());
+
+		followLinksThenLeave(classic, "http://cms.test/view?section=101&item=3");
 	}
 }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -165,7 +166,8 @@ public class EventsTest {
 		mList.performItemClick(null, 3, 3);
 		Intent intent = shadowOf(mActivity).getNextStartedActivity();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, intent).setup().get();
+		ActivityController<EventDetailActivity> controller = Robolectric.buildActivity(EventDetailActivity.class, intent).setup();
+		EventDetailActivity detail = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		EventDetailFragment page = shownPage(detail);
@@ -211,6 +213,15 @@ public class EventsTest {
 		assertEquals(View.GONE, v.findViewById(R.id.event_trip).getVisibility());
 		assertEquals(View.GONE, v.findViewById(R.id.event_tel).getVisibility());
 		assertNull(detail.getSupportFragmentManager().findFragmentByTag("map" + page.hashCode()));
+
+		// Created again by Android, as when the phone turns: the pages and the map come back
+		controller.recreate();
+		detail = controller.get();
+		((ViewPager) detail.findViewById(R.id.detail_pager)).setCurrentItem(intent.getIntExtra("selectedItem", -1));
+		page = shownPage(detail);
+		assertEquals("Jazz night", text(page.getView(), R.id.event_title));
+		map = ((SupportMapFragment) detail.getSupportFragmentManager().findFragmentByTag("map" + page.hashCode())).getMap();
+		assertEquals(1, map.getMarkers().size());
 	}
 
 	private static EventDetailFragment shownPage(EventDetailActivity detail) {

@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -42,10 +44,12 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +60,7 @@ public class LiveSectionsTest {
 
 	private File mTracks;
 	private ContentServer mServer;
+	private ActivityController<SwipeActivity> mController;
 	private SwipeActivity mActivity;
 	private LiveClassic mFragment;
 	private ViewPager mPager;
@@ -66,7 +71,8 @@ public class LiveSectionsTest {
 		mTracks = new File(mData.newFolder("sections"), "802.json");
 		Files.copy(new File("stubs/data/sections/802.json").toPath(), mTracks.toPath());
 		mServer = ContentServer.start(URI.create(Settings.getBaseUrl()).getPort(), mData.getRoot());
-		mActivity = Robolectric.buildActivity(SwipeActivity.class).setup().get();
+		mController = Robolectric.buildActivity(SwipeActivity.class).setup();
+		mActivity = mController.get();
 	}
 
 	@After
@@ -125,6 +131,52 @@ public class LiveSectionsTest {
 	}
 
 	@Test
+	public void radioCreatedAgainByAndroidShowsItsStreamPlaying() {
+		String url = Settings.getGbsettingsSectionsStreamurlandroid(Settings.getSectionIndexWithSectionId("801"));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 500));
+		open("801");
+		mController.recreate();
+		mActivity = mController.get();
+		checked();
+		View play = view(R.id.live_player_play_button);
+		play.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(SoundManager.instance().isPlaying(url));
+		assertTrue(play.isSelected() && play.isEnabled());
+	}
+
+	@Test
+	public void liveScreensThatAreGoneNoLongerHearThePlayer() {
+		for (String id : new String[] {"801", "802"}) {
+			open(id);
+			TestServer.openSection(mActivity, "101");
+			// A stream that the player cannot load
+			SoundManager.instance().prepareAsync("http://127.0.0.1:1/none");
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void scheduleChecksStopInTheBackgroundAndStartAgainOnReturn() {
+		TestServer.openSection(mActivity, "801");
+		mFragment = (LiveClassic) mActivity.getCurrentSectionFragment();
+		mController.pause();
+		try {
+			mFragment.updateLiveTimer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 60000);
+			fail("the schedule checks go on in the background");
+		} catch (IllegalStateException cancelled) {
+			// The timer of the checks was cancelled
+		}
+		view(R.id.live_player).setVisibility(View.GONE);
+		mController.resume();
+		checked();
+	}
+
+	@Test
 	public void offScheduleHidesPlayerAndTitleAndShowsTheEscapedOffDescription() throws Exception {
 		showRadioWith(schedule("single", -120, -60, -1));
 		assertEquals(View.INVISIBLE, visibility(R.id.live_player));
@@ -143,9 +195,11 @@ public class LiveSectionsTest {
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 		int dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
-		// A daily window whose start is after its end ends the next day, but only from its start
+		// A daily window whose start is after its end crosses midnight: it began the day before
+		// or ends the next day
 		assertTrue(onAir(schedule("daily", -1, -2, 0)));
-		assertFalse(onAir(schedule("daily", 2, 1, 0)));
+		assertTrue(onAir(schedule("daily", 2, 1, 0)));
+		assertFalse(onAir(schedule("daily", 2, -2, 0)));
 		assertTrue(onAir(schedule("weekly", -1, 1, 0).put("dayWeek", new JSONArray().put("" + (today % 7 + 1)).put("" + today))));
 		assertFalse(onAir(schedule("weekly", -1, 1, 0).put("dayWeek", new JSONArray().put("" + (today % 7 + 1)))));
 		assertTrue(onAir(schedule("monthly", -1, 1, 0).put("dayMonth", dayOfMonth)));
@@ -192,6 +246,10 @@ public class LiveSectionsTest {
 	@Test
 	public void liveVideoPlayOpensTheVideoPlayerWithTheStream() {
 		open("803");
+		// Also once Android has created the screen again
+		mController.recreate();
+		mActivity = mController.get();
+		checked();
 		view(R.id.live_player_play_button).performClick();
 		Intent started = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(VideoPlayerActivity.class.getName(), started.getComponent().getClassName());
@@ -258,6 +316,15 @@ public class LiveSectionsTest {
 		assertEquals("No Track List", ((TextView) view(R.id.liveplus_cell_error_message)).getText().toString());
 		assertEquals(View.GONE, mPager.getVisibility());
 		assertEquals(0, dots.getChildCount());
+	}
+
+	@Test
+	@Config(qualifiers = "h480dp-hdpi")
+	public void plusOnAScreenUnder530dpGivesThePagerTheSmallHeight() {
+		openPlus();
+		int small = mActivity.getResources().getDimensionPixelOffset(R.dimen.liveplus_infos_cell_height_small_screen);
+		assertEquals(small, mPager.getLayoutParams().height);
+		assertEquals(small, view(R.id.liveplus_empty_cell_container).getLayoutParams().height);
 	}
 
 	@Test

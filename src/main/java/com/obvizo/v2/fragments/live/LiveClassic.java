@@ -96,7 +96,10 @@ public abstract class LiveClassic extends SimpleNavbarFragment implements IDataM
     private String[] mSchedulingDayweek;
     private int mSchedulingDaymonth;
     
-    Timer updateLiveTimer = new Timer();
+    /**
+     * The timer of the schedule checks, made in onResume and cancelled in onPause.
+     */
+    Timer updateLiveTimer;
     Handler updateLiveHandler = new Handler();
     
     private final String IMR_SRC_PATTERN = "(<img.*?src=\")(.+?)(\")";

@@ -105,15 +105,20 @@ public class ArticlesAndVideosTest {
 		return (FragmentActivity) Robolectric.buildActivity(detailClass, intent).setup().get();
 	}
 
-	/** The web view of the page shown. */
-	private static WebView page(FragmentActivity detail) {
+	/** The page shown. */
+	private static Fragment shownPage(FragmentActivity detail) {
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
 			if (f != null && f.getUserVisibleHint()) {
-				return (WebView) f.getView().findViewById(R.id.article_webview);
+				return f;
 			}
 		}
 		throw new AssertionError("no page shown");
+	}
+
+	/** The web view of the page shown. */
+	private static WebView page(FragmentActivity detail) {
+		return (WebView) shownPage(detail).getView().findViewById(R.id.article_webview);
 	}
 
 	/**
@@ -122,16 +127,13 @@ public class ArticlesAndVideosTest {
 	 */
 	private static void followLinksThenLeave(FragmentActivity detail, String... links) {
 		shadowOf(detail).clearNextStartedActivities();
-		WebView web = page(detail);
+		Fragment shown = shownPage(detail);
+		WebView web = (WebView) shown.getView().findViewById(R.id.article_webview);
 		for (String link : links) {
 			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
 		}
-		for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
-			if (f != null && f.getUserVisibleHint()) {
-				detail.getSupportFragmentManager().beginTransaction().remove(f).commit();
-				detail.getSupportFragmentManager().executePendingTransactions();
-			}
-		}
+		detail.getSupportFragmentManager().beginTransaction().remove(shown).commit();
+		detail.getSupportFragmentManager().executePendingTransactions();
 		final long end = System.currentTimeMillis() + 1500;
 		TestServer.waitFor(new TestServer.Condition() {
 			@Override

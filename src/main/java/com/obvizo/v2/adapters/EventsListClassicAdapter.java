@@ -168,13 +168,13 @@ public class EventsListClassicAdapter extends BaseAdapter
                 convertView = alc;
             }
 
-            GBEvent currentEvent = (GBEvent) eventListClassic.getmListItems().get(itemPosition);
+            GBEvent currentEvent = eventListClassic.getmListItems().get(itemPosition);
             boolean isFirstInSection = true;
 
             // Events are grouped by their when string, so a new group starts wherever it differs
             // from the previous event; the first event always starts one.
             if (itemPosition > 0) {
-                GBEvent previousEvent = (GBEvent) eventListClassic.getmListItems().get(itemPosition - 1);
+                GBEvent previousEvent = eventListClassic.getmListItems().get(itemPosition - 1);
                 isFirstInSection = !previousEvent.getWhenString().equals(currentEvent.getWhenString());
             }
 

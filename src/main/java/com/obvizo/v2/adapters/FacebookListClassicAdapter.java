@@ -136,10 +136,10 @@ public class FacebookListClassicAdapter extends BaseAdapter
             if (position - 1 == 0)
                 return 1;
             else
-                return facebookListClassic.getItemsTypes().get(((GBItem) facebookListClassic.getmListItems().get(position - 2)).getType()) + 1;
+                return facebookListClassic.getItemsTypes().get(facebookListClassic.getmListItems().get(position - 2).getType()) + 1;
         }
         else {
-            return facebookListClassic.getItemsTypes().get(((GBItem) facebookListClassic.getmListItems().get(position - 1)).getType()) + 1;
+            return facebookListClassic.getItemsTypes().get(facebookListClassic.getmListItems().get(position - 1).getType()) + 1;
         }
     }
 
@@ -173,7 +173,7 @@ public class FacebookListClassicAdapter extends BaseAdapter
             // The item is null for the page info row, and otherwise read one slot further back
             // when page infos take position 1.
             final GBItem item = facebookListClassic.getmPageInfos() != null ? itemPosition == 0 ? null :
-                    (GBItem) facebookListClassic.getmListItems().get(itemPosition - 1) : (GBItem) facebookListClassic.getmListItems().get(itemPosition);
+                    facebookListClassic.getmListItems().get(itemPosition - 1) : facebookListClassic.getmListItems().get(itemPosition);
 
             if (convertView == null) {
                 // The page info cell has to be checked first, because the item is null for that

@@ -14,7 +14,6 @@ import com.obvizo.v2.data.DataManager;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.fragments.twitter.TwitterListClassic;
-import com.obvizo.v2.models.GBTwitter;
 import com.obvizo.v2.utils.UiUtils;
 import com.obvizo.v2.views.cells.TwitterListClassicCell;
 
@@ -185,7 +184,7 @@ public class TwitterListClassicAdapter extends BaseAdapter
             }
 
 
-            ((TwitterListClassicCell)root).refresh((GBTwitter) twitterListClassic.getmListTweets().get(position));
+            ((TwitterListClassicCell)root).refresh(twitterListClassic.getmListTweets().get(position));
 
             // Top and bottom borders follow the tweet index, and the last tweet gets no divider
             // below it.

@@ -14,7 +14,6 @@ import com.obvizo.v2.data.DataManager;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.fragments.twitter.TwitterListNewClassic;
-import com.obvizo.v2.models.GBTwitter;
 import com.obvizo.v2.utils.GBLog;
 import com.obvizo.v2.utils.UiUtils;
 import com.obvizo.v2.views.cells.TwitterListNewClassicCell;
@@ -153,7 +152,7 @@ public class TwitterListNewClassicAdapter extends BaseAdapter
                 alc.initUI(context, mTweetIcon, mRetweetBackground, mRetweetIcon, mTitleTypeface, mTitleSize, mTitleColor, mSubtitleTypeface, mSubtitleSize, mSubtitleColor, mCellBackgroundColor, mBorderColor, mDividerType, mDividerColor, mShowPhoto, mIsRtl, mCornerRadius);
                 convertView = alc;
             }
-            ((TwitterListNewClassicCell) convertView).refresh((GBTwitter) twitterListNewClassic.getmListTweets().get(itemPosition), mDefaultIcon);
+            ((TwitterListNewClassicCell) convertView).refresh(twitterListNewClassic.getmListTweets().get(itemPosition), mDefaultIcon);
             ((TwitterListNewClassicCell) convertView).showBorders(true, itemPosition == 0, true, (itemPosition == twitterListNewClassic.getmListTweets().size() - 1));
             ((TwitterListNewClassicCell) convertView).showDivider(itemPosition != twitterListNewClassic.getmListTweets().size() - 1);
         }

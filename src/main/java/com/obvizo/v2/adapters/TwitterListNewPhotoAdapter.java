@@ -14,7 +14,6 @@ import com.obvizo.v2.data.DataManager;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.fragments.twitter.TwitterListNewPhoto;
-import com.obvizo.v2.models.GBTwitter;
 import com.obvizo.v2.utils.GBLog;
 import com.obvizo.v2.utils.UiUtils;
 import com.obvizo.v2.views.cells.TwitterListNewPhotoCell;
@@ -184,7 +183,7 @@ public class TwitterListNewPhotoAdapter extends BaseAdapter
                 alc.initUI(context, mTitleTypeface, mTitleSize, mTitleColor, mSubtitleTypeface, mSubtitleSize, mSubtitleColor, mCellBackgroundColor, mBorderColor, mDividerType, mDividerColor, mIsRtl, mCornerRadius);
                 convertView = alc;
             }
-            ((TwitterListNewPhotoCell) convertView).refresh((GBTwitter) twitterListNewPhoto.getmListTweets().get(itemPosition), mDefaultIcon);
+            ((TwitterListNewPhotoCell) convertView).refresh(twitterListNewPhoto.getmListTweets().get(itemPosition), mDefaultIcon);
             ((TwitterListNewPhotoCell) convertView).showBorders(true, itemPosition == 0, true, (itemPosition == twitterListNewPhoto.getmListTweets().size() - 1));
             ((TwitterListNewPhotoCell) convertView).showDivider(itemPosition != twitterListNewPhoto.getmListTweets().size() - 1);
         }

@@ -14,7 +14,6 @@ import com.obvizo.v2.data.DataManager;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.fragments.twitter.TwitterListPhoto;
-import com.obvizo.v2.models.GBTwitter;
 import com.obvizo.v2.utils.GBLog;
 import com.obvizo.v2.utils.UiUtils;
 import com.obvizo.v2.views.cells.TwitterListPhotoCell;
@@ -135,7 +134,7 @@ public class TwitterListPhotoAdapter extends BaseAdapter
                 alc.initUI(context, mTweetIcon, mRetweetBackground, mRetweetIcon, mTitleTypeface, mTitleSize, mTitleColor, mSubtitleTypeface, mSubtitleSize, mSubtitleColor, mCellBackgroundColor, mBorderColor, mDividerType, mDividerColor, mIsRtl);
                 convertView = alc;
             }
-            ((TwitterListPhotoCell) convertView).refresh((GBTwitter) twitterListPhoto.getmListTweets().get(itemPosition), mDefaultIcon);
+            ((TwitterListPhotoCell) convertView).refresh(twitterListPhoto.getmListTweets().get(itemPosition), mDefaultIcon);
             ((TwitterListPhotoCell) convertView).showBorders(true, itemPosition == 0, true, (itemPosition == twitterListPhoto.getmListTweets().size() - 1));
             ((TwitterListPhotoCell) convertView).showDivider(itemPosition != twitterListPhoto.getmListTweets().size() - 1);
         }

@@ -136,7 +136,7 @@ public class EventDetailFragment extends Fragment implements ObservableWebView.O
         scrollView.setClipToPadding(false);
 
         int margin = Settings.getGbsettingsSectionsMarginLeft(mSectionIndex, true);
-        View eventRlParent = (View) v.findViewById(R.id.event_rl_parent);
+        View eventRlParent = v.findViewById(R.id.event_rl_parent);
         eventRlParent.setPadding(margin, margin, margin, 0);
 
         int borderColor = Settings.getGbsettingsSectionsBordercolor(mSectionIndex);

@@ -318,7 +318,7 @@ public abstract class LiveClassic extends SimpleNavbarFragment implements IDataM
             liveDescription.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         
-        livePlayer = (View) v.findViewById(R.id.live_player);
+        livePlayer = v.findViewById(R.id.live_player);
         
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -126,17 +126,17 @@ public class LivePlusRadioClassic extends LiveClassic implements SoundManager.Me
         // Missing or invalid properties fall back to the string defaults; a value that is present
         // but not a number or colour makes parseInt or parseColor throw.
         mMaxItemsAllowedInSlidePager = Integer.parseInt(Utils.getValidSectionProperty(params.getProperty("nbItems"),"5"));
-        streamUrl = (String) params.getProperty("streamUrl",null);
-        mSubtitlefont = (String) params.getProperty("subtitleFont",null);
+        streamUrl = params.getProperty("streamUrl",null);
+        mSubtitlefont = params.getProperty("subtitleFont",null);
         mSubtitleColor = Color.parseColor(Utils.getValidSectionProperty(params.getProperty("subtitleColor"),"#000000"));
         mSubtitleSize = Integer.parseInt(Utils.getValidSectionProperty(params.getProperty("subtitleSize"),"14"));
-        mTextfont = (String) params.getProperty("textFont",null);
+        mTextfont = params.getProperty("textFont",null);
         mTextFontColor = Color.parseColor(Utils.getValidSectionProperty(params.getProperty("textColor"),"#000000"));
         mTextSize = Integer.parseInt(Utils.getValidSectionProperty(params.getProperty("textSize"), "13"));
-        mContentUrl = (String) params.getProperty("contentUrl", null);
+        mContentUrl = params.getProperty("contentUrl", null);
         // mParamsFilename and mIsRtl are not put in the bundle, so after recreation they return to
         // "" and false.
-        mParamsFilename = (String) params.getProperty("paramsFilename", "");
+        mParamsFilename = params.getProperty("paramsFilename", "");
         mIsRtl = Settings.getGbsettingsSectionsIsrtl(pSectionIndex);
         
         saveBundle();

@@ -145,7 +145,7 @@ public class VideoDetailFragment extends Fragment implements IDataManager.ImageL
 		if (b != null){
 			mHasAdView = b.getBoolean(HAS_ADVIEW, false);
 			mSectionIndex = b.getInt(SECTION_INDEX_BUNDLE);
-			mVideo = (GBVideo) b.getParcelable(ARTICLE_BUNDLE);
+			mVideo = b.getParcelable(ARTICLE_BUNDLE);
 			mAditionnalPaddingBottom = b.getInt(PADDING_BOTTOM_BUNDLE);
 			
 			// A saved font size wins; -1 means none has been saved and falls back to the
@@ -170,7 +170,7 @@ public class VideoDetailFragment extends Fragment implements IDataManager.ImageL
 		this.recoverBundle(getArguments());
 
 		mIsRtl = Settings.getGbsettingsSectionsIsrtl(this.mSectionIndex);	
-		this.mMarginTop = (int) Settings.getGbsettingsSectionsMarginTop(this.mSectionIndex, false);
+		this.mMarginTop = Settings.getGbsettingsSectionsMarginTop(this.mSectionIndex, false);
 
 		Resources res = getResources();
 		navbarHeight = res.getDimensionPixelSize(R.dimen.navbar_height);
@@ -358,9 +358,9 @@ public class VideoDetailFragment extends Fragment implements IDataManager.ImageL
 	}
 
 	private String formatHtml() {
-		int marginBottom   = (int) Settings.getGbsettingsSectionsMarginBottom(mSectionIndex, false);
-		int marginLeft     = (int) Settings.getGbsettingsSectionsMarginLeft(mSectionIndex, false);
-		int marginRight    = (int) Settings.getGbsettingsSectionsMarginRight(mSectionIndex, false);
+		int marginBottom   = Settings.getGbsettingsSectionsMarginBottom(mSectionIndex, false);
+		int marginLeft     = Settings.getGbsettingsSectionsMarginLeft(mSectionIndex, false);
+		int marginRight    = Settings.getGbsettingsSectionsMarginRight(mSectionIndex, false);
 
 		// Adds the extra bottom padding, converted to dp, to the field itself, so each further
 		// call of formatHtml adds it again.
@@ -398,8 +398,8 @@ public class VideoDetailFragment extends Fragment implements IDataManager.ImageL
 
 		// Title font
 		String titlefontFonttype = Settings.getGbsettingsSectionDetailTitlefontFonttype(mSectionIndex);
-		int titlefontSize        = (int) Settings.getGbsettingsSectionDetailTitlefontSize(mSectionIndex);
-		int titlefontColor       = (int) Settings.getGbsettingsSectionDetailTitlefontColor(mSectionIndex);
+		int titlefontSize        = Settings.getGbsettingsSectionDetailTitlefontSize(mSectionIndex);
+		int titlefontColor       = Settings.getGbsettingsSectionDetailTitlefontColor(mSectionIndex);
 		String titleAlign        = mIsRtl ? "right" : Settings.getGbsettingsSectionDetailTitlefontAlign(mSectionIndex);
 
 		String titleCssFont = Utils.fontCss(titlefontFonttype, titlefontSize, titlefontColor, titleAlign);
@@ -407,8 +407,8 @@ public class VideoDetailFragment extends Fragment implements IDataManager.ImageL
 
 		// Subtitle font
 		String subtitlefontFonttype = Settings.getGbsettingsSectionDetailSubtitlefontFonttype(mSectionIndex);
-		int subtitlefontSize        = (int) Settings.getGbsettingsSectionDetailSubtitlefontSize(mSectionIndex);
-		int subtitlefontColor       = (int) Settings.getGbsettingsSectionDetailSubtitlefontColor(mSectionIndex);
+		int subtitlefontSize        = Settings.getGbsettingsSectionDetailSubtitlefontSize(mSectionIndex);
+		int subtitlefontColor       = Settings.getGbsettingsSectionDetailSubtitlefontColor(mSectionIndex);
 		String subtitleAlign        = mIsRtl ? "right" : Settings.getGbsettingsSectionDetailSubtitlefontAlign(mSectionIndex);
 
 		String subtitleCssFont = Utils.fontCss(subtitlefontFonttype, subtitlefontSize, subtitlefontColor, subtitleAlign);
@@ -416,7 +416,7 @@ public class VideoDetailFragment extends Fragment implements IDataManager.ImageL
 
 		// Text font
 		String textfontFonttype = Settings.getGbsettingsSectionDetailTextfontFonttype(mSectionIndex);
-		int textFontColor       = (int) Settings.getGbsettingsSectionDetailTextfontColor(mSectionIndex);
+		int textFontColor       = Settings.getGbsettingsSectionDetailTextfontColor(mSectionIndex);
 		String textAlign        = mIsRtl ? "right" : Settings.getGbsettingsSectionDetailTextfontAlign(mSectionIndex);
 
 		// The body text uses the user's chosen size instead of a section setting, which lets
@@ -435,18 +435,18 @@ public class VideoDetailFragment extends Fragment implements IDataManager.ImageL
 		mainHtml = mainHtml.replaceAll( Pattern.quote("[FONTSIZE]") 	, mTextFontSize + "px");
 
 		// Links use the subtitle color.
-		int linkColor = (int) Settings.getGbsettingsSectionDetailSubtitlefontColor(mSectionIndex);
+		int linkColor = Settings.getGbsettingsSectionDetailSubtitlefontColor(mSectionIndex);
 		mainHtml = mainHtml.replaceAll( Pattern.quote("[LINKCOLOR]") 	, UiUtils.colorForCss( linkColor));
 
-		int backgroundcolor   = (int) Settings.getGbsettingsSectionsListbackgroundcolor(mSectionIndex);
+		int backgroundcolor   = Settings.getGbsettingsSectionsListbackgroundcolor(mSectionIndex);
 		float backgroundopacity = Settings.getGbsettingsSectionsListbackgroundopacity(mSectionIndex);
 		mainHtml = mainHtml.replaceAll( Pattern.quote("[BACKGROUNDCOLOR]"), UiUtils.colorForCss(UiUtils.addOpacity( backgroundcolor, backgroundopacity )));
 
-		int bordercolor   	    = (int) Settings.getGbsettingsSectionsBordercolor(mSectionIndex);
+		int bordercolor   	    = Settings.getGbsettingsSectionsBordercolor(mSectionIndex);
 		mainHtml = mainHtml.replaceAll( Pattern.quote("[BORDERCOLOR]")  , UiUtils.colorForCss(bordercolor));
 		mainHtml = mainHtml.replaceAll( Pattern.quote("[BORDER_WIDTH]")  , BORDER_WIDTH + "px");
 
-		int separatorcolor   	= (int) Settings.getGbsettingsSectionsSeparatorcolor(mSectionIndex);
+		int separatorcolor   	= Settings.getGbsettingsSectionsSeparatorcolor(mSectionIndex);
 		mainHtml = mainHtml.replaceAll( Pattern.quote("[SEPARATORCOLOR]"), UiUtils.colorForCss(separatorcolor));
 		String separatortype   	= UiUtils.borderTypeForCss(Settings.getGbsettingsSectionsSeparatortype(mSectionIndex));
 		mainHtml = mainHtml.replaceAll( Pattern.quote("[SEPARATORSTYLE]"), separatortype);

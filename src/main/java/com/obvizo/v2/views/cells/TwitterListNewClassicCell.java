@@ -76,7 +76,7 @@ public class TwitterListNewClassicCell extends CommonCell {
 		mDate = (TextView)findViewById(R.id.twitter_date);
 		mAuthor = (TextView)findViewById(R.id.twitter_author);
 		mThumbnail = (ImageView)findViewById(R.id.twitter_thumbnail);
-		mRetweetBackground = (View)findViewById(R.id.retweet_bg);
+		mRetweetBackground = findViewById(R.id.retweet_bg);
 		// Setting the retweet background clickable makes it take taps in that area, so they do not
 		// reach the row behind it.
 		mRetweetBackground.setClickable(true);

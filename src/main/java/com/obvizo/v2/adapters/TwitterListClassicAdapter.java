@@ -86,12 +86,11 @@ public class TwitterListClassicAdapter extends BaseAdapter
         Bitmap retweetIcon = UiUtils.createColoredBitmap(icon, retweetColor);
 
         int retweetBackgroundColor = Settings.getGbsettingsSectionsRetweeticonNormalbackgroundcolor(sectionIndex);
-        Bitmap retweetBackground = UiUtils.createColoredBitmap(
+        mRetweetBackground = UiUtils.createColoredBitmap(
                     DataManager.instance().getBitmapFromResources(R.drawable.twitter_retweetbutton_retina),
                     retweetBackgroundColor
                     );
 
-        mRetweetBackground = retweetBackground;
         mRetweetIcon       = retweetIcon;
     }
 

@@ -62,10 +62,7 @@ public class CategoriesList extends SimpleNavbarFragment {
 
 		categoriesList.setPadding(0, marginTop, 0, marginBottom);
 
-		final CategoriesListAdapter eventsLivePagerAdapter =
-				new CategoriesListAdapter(getActivity(), mSectionIndex);
-
-		categoriesList.setAdapter(eventsLivePagerAdapter);
+		categoriesList.setAdapter(new CategoriesListAdapter(getActivity(), mSectionIndex));
 		// The clicked position is passed on unchanged as the subsection index, so the adapter
 		// order must match the category order in the settings.
 		categoriesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

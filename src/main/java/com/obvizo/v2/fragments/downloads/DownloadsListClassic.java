@@ -131,9 +131,7 @@ public class DownloadsListClassic extends SimpleNavbarFragment implements AdsMan
 					// nothing.
 					if (detailClass != null) {
 
-						final Activity currentActivity = getActivity();
-
-						Intent intent = new Intent(currentActivity, detailClass);
+						Intent intent = new Intent(getActivity(), detailClass);
 
 						ArrayList<GBItem> itemsList = new ArrayList<GBItem>();
 						itemsList.add(currentItem);

@@ -497,8 +497,7 @@ public class LivePlusRadioClassic extends LiveClassic implements SoundManager.Me
             
             if(iv != null) {
                 ShapeDrawable circle = (ShapeDrawable) iv.getDrawable();
-                int i1 = (i == currentIndex ? mOnColor : mOffColor);
-                circle.getPaint().setColor(i1);
+                circle.getPaint().setColor(i == currentIndex ? mOnColor : mOffColor);
                 iv.invalidate();
             }
         }

@@ -159,8 +159,7 @@ public class TweetDetailSwipeFragment extends SimpleNavbarFragment implements ID
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = mFragments.get(position);
-			return fragment;
+			return mFragments.get(position);
 		}
 
 		@Override

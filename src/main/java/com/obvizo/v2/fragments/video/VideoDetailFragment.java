@@ -250,8 +250,7 @@ public class VideoDetailFragment extends Fragment implements IDataManager.ImageL
 
 		// The top offset covers the navbar, the ad view when there is one, and the section top
 		// margin scaled from dp to px by the density.
-		int contentHeight = mHasAdView ? navbarHeight + adviewHeight + (int) (mMarginTop * screenDensity): navbarHeight + (int) (mMarginTop * screenDensity);
-		loadWV(contentHeight);
+		loadWV(mHasAdView ? navbarHeight + adviewHeight + (int) (mMarginTop * screenDensity): navbarHeight + (int) (mMarginTop * screenDensity));
 
 		// Exposes openVideo to page scripts as window.Android.openVideo.
 		mWebView.addJavascriptInterface(new WebAppInterfaceVideo(getActivity()),"Android");
@@ -314,8 +313,7 @@ public class VideoDetailFragment extends Fragment implements IDataManager.ImageL
 	private String getYoutubeUrl(String url) {
 		String youtubeId = null;
 		if (url.contains(YOUTUBE_REGEX)) {
-			String idPart = url.substring(url.indexOf(YOUTUBE_REGEX) + YOUTUBE_REGEX.length());
-			youtubeId = idPart;
+			youtubeId = url.substring(url.indexOf(YOUTUBE_REGEX) + YOUTUBE_REGEX.length());
 		}
 		return youtubeId;
 	}
@@ -526,13 +524,11 @@ public class VideoDetailFragment extends Fragment implements IDataManager.ImageL
 	 */
 	public void onAdRetrieved() {
 		this.imagesRequested = false;
-		int contentHeight = navbarHeight + adviewHeight + (int) (mMarginTop * screenDensity);
-		loadWV(contentHeight);
+		loadWV(navbarHeight + adviewHeight + (int) (mMarginTop * screenDensity));
 	}
 
 	public void onAdNotRetrieved() {
 		this.imagesRequested = false;
-		int contentHeight = navbarHeight + (int) (mMarginTop * screenDensity);
-		loadWV(contentHeight);
+		loadWV(navbarHeight + (int) (mMarginTop * screenDensity));
 	}
 }

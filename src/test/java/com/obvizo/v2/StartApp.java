@@ -3,6 +3,7 @@ package com.obvizo.v2;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ public class StartApp {
 		// The native graphics must first be touched on the main thread, a drawing and a decoding:
 		// a background thread (an image load, the ad loader) that is the first to touch them
 		// aborts or hangs the JVM
-		new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)).drawColor(0xFFFFFFFF);
+		new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)).drawColor(Color.WHITE);
 		BitmapFactory.decodeFile("stubs/data/images/thumb.png");
 		ContentServer server = TestServer.start();
 		try {

@@ -12,6 +12,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -134,7 +135,7 @@ public class SharingManagerActivity extends Activity implements TwitterSharer.Tw
 		DataManager.getDefaultDrawable(backUrl, buttonBackgroundColor);
 		buttonCancel = new CommonNavbarButton(this);
 		buttonCancel.initUI(this, cancelTitle, Settings.getGbsettingsNavbarButtoniconcolor(), DataManager.instance().getSettingsBitmap(backUrl),
-				buttonBackgroundColor, null, CommonNavbarButton.CommonNavbarButtonType.ROUNDED, mSectionIndex, -2, true, false);
+				buttonBackgroundColor, null, CommonNavbarButton.CommonNavbarButtonType.ROUNDED, mSectionIndex, ViewGroup.LayoutParams.WRAP_CONTENT, true, false);
 		nb.addLeftButton(buttonCancel, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -149,7 +150,7 @@ public class SharingManagerActivity extends Activity implements TwitterSharer.Tw
 		DataManager.getDefaultDrawable(backUrl, buttonBackgroundColor);
 		shareButton = new CommonNavbarButton(this);
 		shareButton.initUI(this, shareTitle, Settings.getGbsettingsNavbarButtoniconcolor(), DataManager.instance().getSettingsBitmap(backUrl),
-				buttonBackgroundColor, null, CommonNavbarButton.CommonNavbarButtonType.ROUNDED, mSectionIndex, -2, false, true);
+				buttonBackgroundColor, null, CommonNavbarButton.CommonNavbarButtonType.ROUNDED, mSectionIndex, ViewGroup.LayoutParams.WRAP_CONTENT, false, true);
 		nb.addRightButton(shareButton, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -496,7 +497,7 @@ public class SharingManagerActivity extends Activity implements TwitterSharer.Tw
 		//FB stuff
 		Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
 		///// PERMISSIONS 
-		if(requestCode == 100 && resultCode != Activity.RESULT_CANCELED){
+		if(requestCode == FacebookSharer.REAUTHORIZE_CODE && resultCode != Activity.RESULT_CANCELED){
 		if(FacebookSharer.getInstance().isLoggedOnFacebook()){
 			GBLog.d(TAG, "Reauthorizing...");
 			FacebookSharer.getInstance().checkForPermissions();

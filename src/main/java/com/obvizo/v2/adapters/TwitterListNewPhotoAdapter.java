@@ -3,6 +3,7 @@ package com.obvizo.v2.adapters;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,20 +83,19 @@ public class TwitterListNewPhotoAdapter extends BaseAdapter
         // Unlike the other adapters, a corner radius of -1 becomes 1 here, not 0.
         mCornerRadius = (mCornerRadius == -1) ? 1 : mCornerRadius;
 
-        // The cover colors and fonts are fixed in code rather than read from settings; -1 is
-        // opaque white as an ARGB int, and all cover text uses the subtitle font.
-        mUsernameColor = -1;
-        mDescriptionColor = -1;
+        // The cover colors and fonts are fixed in code rather than read from settings, and all
+        // cover text uses the subtitle font.
+        mUsernameColor = Color.WHITE;
+        mDescriptionColor = Color.WHITE;
         mUsernameTypeface = mSubtitleTypeface;
         mDescriptionTypeface = mSubtitleTypeface;
-        mBannerTextColor = -1;
+        mBannerTextColor = Color.WHITE;
         mBannerTypeFace = mSubtitleTypeface;
-        mFollowBackgroundColor = 0;
-        mFollowTextColor = -1;
-        mFollowingBackgroundColor = -1;
-        // -12303292 is 0xFF444444 as a signed ARGB int, an opaque dark grey.
-        mFollowingTextColor = -12303292;
-        mFollowBorderColor = -1;
+        mFollowBackgroundColor = Color.TRANSPARENT;
+        mFollowTextColor = Color.WHITE;
+        mFollowingBackgroundColor = Color.WHITE;
+        mFollowingTextColor = Color.DKGRAY;
+        mFollowBorderColor = Color.WHITE;
     }
 
     /**

@@ -197,8 +197,7 @@ public class FacebookSharer {
      */
     private void setDontWantToConnectWithFacebook()
     {
-    	// Mode 0 is Context.MODE_PRIVATE.
-    	SharedPreferences socialNetworkPrefs = mActivityWhoLoggedIn.getSharedPreferences(CommonConstants.SOCIAL_NETWORK_SHARED_PREFERENCES, 0) ;
+    	SharedPreferences socialNetworkPrefs = mActivityWhoLoggedIn.getSharedPreferences(CommonConstants.SOCIAL_NETWORK_SHARED_PREFERENCES, Context.MODE_PRIVATE) ;
     	SharedPreferences.Editor editor = socialNetworkPrefs.edit() ;
     	editor.putBoolean(CommonConstants.FACEBOOK_SHARED_PREFERENCES, false) ;
     	// commit() writes synchronously on the calling thread.
@@ -611,7 +610,7 @@ public class FacebookSharer {
     public void setFBSocialUser(GBSocialUser.OnCreateSocialUserListener listener) 
     {
     	mFacebookSession = Session.getActiveSession() ;
-    	SharedPreferences socialNetworkPrefs = mActivityWhoLoggedIn.getSharedPreferences(CommonConstants.SOCIAL_NETWORK_SHARED_PREFERENCES, 0) ;
+    	SharedPreferences socialNetworkPrefs = mActivityWhoLoggedIn.getSharedPreferences(CommonConstants.SOCIAL_NETWORK_SHARED_PREFERENCES, Context.MODE_PRIVATE) ;
         SharedPreferences.Editor editor = socialNetworkPrefs.edit() ;
         // Marks that the user wants a Facebook connection; setDontWantToConnectWithFacebook writes
         // false under the same key.

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
@@ -290,7 +291,7 @@ public class ArticleDetailFragment extends Fragment implements IDataManager.Imag
 
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-		mWebView.setBackgroundColor(0x00000000);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 
 		// Affiche la page en prenant padding et margin top en compte.
 		loadWV(mHasAdView ? navbarHeight + adviewHeight + (int) (mMarginTop * screenDensity) : navbarHeight + (int) (mMarginTop * screenDensity));

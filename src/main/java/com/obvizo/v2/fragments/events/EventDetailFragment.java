@@ -3,6 +3,7 @@ package com.obvizo.v2.fragments.events;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -202,7 +203,7 @@ public class EventDetailFragment extends Fragment implements ObservableWebView.O
             mDescriptionText.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
             // A transparent web view background lets the section background colour set on the root
             // show through.
-            mDescriptionText.setBackgroundColor(0x00000000);
+            mDescriptionText.setBackgroundColor(Color.TRANSPARENT);
             mDescriptionText.setVisibility(View.VISIBLE);
         }
 

@@ -1,5 +1,6 @@
 package com.obvizo.v2.fragments.facebook;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -64,7 +65,7 @@ public class FacebookListClassic extends SimpleNavbarListFragment {
         facebookList = (ListView) pullLayout.initUI(getActivity(), this, PullToRefreshLayout.AbsListViewType.LISTVIEW, marginTop, mUnderNavbar, underNavBarRef, mCategoryTemplate, mSectionIndex, this);
 
         // A transparent divider leaves only its height, which acts as spacing between cells.
-        facebookList.setDivider(new ColorDrawable(0x00000000));    // Remove color
+        facebookList.setDivider(new ColorDrawable(Color.TRANSPARENT));    // Remove color
         int spacing = GBApplication.getAppResources().getDimensionPixelSize(R.dimen.facebook_list_cell_spacing);
         facebookList.setDividerHeight(spacing);                    // Set height
 

@@ -1,5 +1,6 @@
 package com.obvizo.v2.fragments.live;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
@@ -526,7 +527,7 @@ public class LivePlusRadioClassic extends LiveClassic implements SoundManager.Me
 	}
 	
 	private void resetParamsFilenameOfPlayingLive() {
-		SharedPreferences.Editor e = getActivity().getSharedPreferences("GB_CURRENT_PLAYER_PLAYING", 0).edit();
+		SharedPreferences.Editor e = getActivity().getSharedPreferences("GB_CURRENT_PLAYER_PLAYING", Context.MODE_PRIVATE).edit();
 		e.putString(CommonConstants.CURRENT_PLAYING_SHARED_PREFERENCES, "");
 		e.commit();		
 	}
@@ -538,7 +539,7 @@ public class LivePlusRadioClassic extends LiveClassic implements SoundManager.Me
 	private void setParamsFilenameOfPlayingLive() {
 		if (mIsFromPlugin) {
 			if (mParamsFilename != null) {
-				SharedPreferences.Editor e = getActivity().getSharedPreferences("GB_CURRENT_PLAYER_PLAYING", 0).edit();
+				SharedPreferences.Editor e = getActivity().getSharedPreferences("GB_CURRENT_PLAYER_PLAYING", Context.MODE_PRIVATE).edit();
 				e.putString(CommonConstants.CURRENT_PLAYING_SHARED_PREFERENCES, mParamsFilename);
 				e.commit();	
 			} else {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -27,7 +28,7 @@ import com.obvizo.v2.models.GBArticle;
  * article or stays blank.
  */
 public class ArticleListGridCell2 extends CommonCell {
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public ArticleListGridCell2(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -101,7 +102,7 @@ public class VideoListGridCell2 extends CommonCell
         // The row background is transparent, so the spacer and the bottom padding show whatever
         // lies behind the list, which creates gaps of spacingBetween both between columns and
         // between rows.
-        this.setBackgroundColor(0);
+        this.setBackgroundColor(Color.TRANSPARENT);
         setPadding(0, 0, 0, spacingBetween);
     }
 

@@ -1,5 +1,6 @@
 package com.obvizo.v2.fragments.settings;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -93,7 +94,7 @@ public class SettingsListClassicTest {
 		facebook.performClick();
 		assertFalse(facebook.getServiceCheckBox().isChecked());
 		assertFalse(FacebookSharer.getInstance().isLoggedOnFacebook());
-		assertFalse(mActivity.getSharedPreferences(CommonConstants.SOCIAL_NETWORK_SHARED_PREFERENCES, 0)
+		assertFalse(mActivity.getSharedPreferences(CommonConstants.SOCIAL_NETWORK_SHARED_PREFERENCES, Context.MODE_PRIVATE)
 				.getBoolean(CommonConstants.FACEBOOK_SHARED_PREFERENCES, true));
 	}
 

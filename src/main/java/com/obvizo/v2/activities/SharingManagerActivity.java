@@ -93,9 +93,9 @@ public class SharingManagerActivity extends Activity implements TwitterSharer.Tw
 
 		setContentView(R.layout.share_activity);
 
-		CommonNavbar nb = (CommonNavbar) this.findViewById(R.id.navbar);
+		CommonNavbar navbar = (CommonNavbar) this.findViewById(R.id.navbar);
 		// -1 is passed unchanged to the navbar; its meaning lies in CommonNavbar.
-		nb.initUI(this, mSectionIndex, -1);
+		navbar.initUI(this, mSectionIndex, -1);
 
 		//BACK
 			//BACKGROUND MODERNE
@@ -136,7 +136,7 @@ public class SharingManagerActivity extends Activity implements TwitterSharer.Tw
 		buttonCancel = new CommonNavbarButton(this);
 		buttonCancel.initUI(this, cancelTitle, Settings.getGbsettingsNavbarButtoniconcolor(), DataManager.instance().getSettingsBitmap(backUrl),
 				buttonBackgroundColor, null, CommonNavbarButton.CommonNavbarButtonType.ROUNDED, mSectionIndex, ViewGroup.LayoutParams.WRAP_CONTENT, true, false);
-		nb.addLeftButton(buttonCancel, new View.OnClickListener() {
+		navbar.addLeftButton(buttonCancel, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -151,7 +151,7 @@ public class SharingManagerActivity extends Activity implements TwitterSharer.Tw
 		shareButton = new CommonNavbarButton(this);
 		shareButton.initUI(this, shareTitle, Settings.getGbsettingsNavbarButtoniconcolor(), DataManager.instance().getSettingsBitmap(backUrl),
 				buttonBackgroundColor, null, CommonNavbarButton.CommonNavbarButtonType.ROUNDED, mSectionIndex, ViewGroup.LayoutParams.WRAP_CONTENT, false, true);
-		nb.addRightButton(shareButton, new View.OnClickListener() {
+		navbar.addRightButton(shareButton, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -441,8 +441,8 @@ public class SharingManagerActivity extends Activity implements TwitterSharer.Tw
 			// Twitter posting runs asynchronously; tweetSuccessfull and tweetError are the
 			// callbacks. The screen may already be finished when they arrive, since the Share
 			// handler finishes right after doShare; tweetError then shows a toast.
-			TwitterSharer.DoShareTwitterAsyncTask dstat = new TwitterSharer.DoShareTwitterAsyncTask(this);
-			dstat.execute("tweetOrReply", message);
+			TwitterSharer.DoShareTwitterAsyncTask shareTask = new TwitterSharer.DoShareTwitterAsyncTask(this);
+			shareTask.execute("tweetOrReply", message);
 		}
 	}
 
@@ -527,16 +527,16 @@ public class SharingManagerActivity extends Activity implements TwitterSharer.Tw
 			Toast.makeText(getApplicationContext(), Languages.getErrorTitle(), Toast.LENGTH_LONG).show();
 			return;
 		}
-		AlertDialog.Builder ad = new AlertDialog.Builder(this);
-		ad.setTitle(Languages.getErrorTitle());
-		ad.setNeutralButton(getString(R.string.ok_string), new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(Languages.getErrorTitle());
+		builder.setNeutralButton(getString(R.string.ok_string), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 
 			}
 		});
-		ad.show();
+		builder.show();
 	}
 
 	@Override

@@ -88,12 +88,12 @@ public class CategoriesListAdapter extends BaseAdapter
 		// here, and recycled cells keep them, so only the title, borders and divider are set on
 		// every call.
 		if(convertView == null) {
-			final CategoryCell cc = new CategoryCell(mContext);
-			cc.initUI(mContext, mTitleTypeface, 
+			final CategoryCell cell = new CategoryCell(mContext);
+			cell.initUI(mContext, mTitleTypeface, 
                     mTitleSize, mTitleColor,
                     mCellBackgroundColor, mBorderColor,
                     mDividerType, mDividerColor, mIsRtl);
-			convertView = cc;
+			convertView = cell;
 		}
 
         ((CategoryCell) convertView).refresh(mSubsections[position]);

@@ -155,8 +155,8 @@ public class EventsListClassicAdapter extends BaseAdapter
 		} else {
             final int itemPosition = position - 1;
             if(convertView == null) {
-                final EventListClassicCell alc = new EventListClassicCell(mContext);
-                alc.initUI(mContext, mShowInfos, mShowSummary, mShowThumb,
+                final EventListClassicCell cell = new EventListClassicCell(mContext);
+                cell.initUI(mContext, mShowInfos, mShowSummary, mShowThumb,
                         mTitleTypeface, mTitleSize, mTitleColor,
                         mSubtitleTypeface, mSubtitleSize, mSubtitleColor,
                         mCellBackgroundColor, mThumbFormat, mThumbPosition,
@@ -165,7 +165,7 @@ public class EventsListClassicAdapter extends BaseAdapter
                 // A border color of zero turns borders off; the flag is only set when a cell is
                 // built, so it stays false until the first event cell exists.
                 showBorder = mBorderColor != 0;
-                convertView = alc;
+                convertView = cell;
             }
 
             GBEvent currentEvent = eventListClassic.getmListItems().get(itemPosition);

@@ -122,10 +122,10 @@ public class LiveplusInfosCellAdapter extends PagerAdapter{
 			TextView duration = (TextView) savedView.findViewById(R.id.liveplus_cell_duration);
 			duration.setText(Utils.secondsToTimer(mItems.get(i).getDuration()));
 
-			ImageView mImage = (ImageView) savedView.findViewById(R.id.liveplus_cell_jacket_picture);
+			ImageView jacketImage = (ImageView) savedView.findViewById(R.id.liveplus_cell_jacket_picture);
 
 			DataManager.instance().loadItemImage(mItems.get(i).getSongImage(),
-					mImage,
+					jacketImage,
 					BitmapFactory.decodeResource(GBApplication.getAppResources(), R.drawable.live_plus_default_thumb_retina),
 					true,
 					false);			
@@ -204,10 +204,10 @@ public class LiveplusInfosCellAdapter extends PagerAdapter{
 			duration.setGravity(Gravity.RIGHT);
 		}
 
-		ImageView mImage = (ImageView) v.findViewById(R.id.liveplus_cell_jacket_picture);
+		ImageView jacketImage = (ImageView) v.findViewById(R.id.liveplus_cell_jacket_picture);
 
 		DataManager.instance().loadItemImage(mItems.get(position).getSongImage(),
-				mImage,
+				jacketImage,
 				BitmapFactory.decodeResource(GBApplication.getAppResources(), R.drawable.live_plus_default_thumb_retina),
 				true,
 				false);
@@ -222,7 +222,7 @@ public class LiveplusInfosCellAdapter extends PagerAdapter{
 
 			purchaseButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					// The URL is read again at click time by position, so it reflects whatever
 					// item sits at that position after a refresh.
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mItems.get(position).getPurchaseUrl()));

@@ -43,11 +43,11 @@ public class SwipeMenuSectionsAdapter extends BaseExpandableListAdapter {
 	public Drawable[] mIconsOff;
 	public Drawable[] mIconsOn;
 
-	private Drawable[] mBackgroundMaskOff;
-	private Drawable[] mBackgroundMaskOn;
+	private Drawable[] mBackgroundOff;
+	private Drawable[] mBackgroundOn;
 
-	private Drawable mSubsectionsBackgroundMaskOff;
-	private Drawable mSubsectionsBackgroundMaskOn;
+	private Drawable mSubsectionsBackgroundOff;
+	private Drawable mSubsectionsBackgroundOn;
 
 	private final SwipeMenu mSwipeMenu;
 	private Context context;
@@ -70,8 +70,8 @@ public class SwipeMenuSectionsAdapter extends BaseExpandableListAdapter {
 		mTitleFontSize = new int[mNbSections];
 		mTitleTypeface = new Typeface[mNbSections];
 
-		mBackgroundMaskOn = new Drawable[mNbSections];
-		mBackgroundMaskOff = new Drawable[mNbSections];
+		mBackgroundOn = new Drawable[mNbSections];
+		mBackgroundOff = new Drawable[mNbSections];
 
 		mIconsOn = new Drawable[mNbSections];
 		mIconsOff = new Drawable[mNbSections];
@@ -84,25 +84,25 @@ public class SwipeMenuSectionsAdapter extends BaseExpandableListAdapter {
 			// A selected-background image takes priority; the plain selected colour is used only
 			// when no image URL is configured.
 			if (imageUrl != null) {
-				mBackgroundMaskOn[i] = DataManager.instance().getSettingsDrawable(imageUrl);
+				mBackgroundOn[i] = DataManager.instance().getSettingsDrawable(imageUrl);
 			} else {
-				mBackgroundMaskOn[i] = new ColorDrawable(Settings.getGbsettingsSectionsMenuSelectedbackgroundcolor(i));
+				mBackgroundOn[i] = new ColorDrawable(Settings.getGbsettingsSectionsMenuSelectedbackgroundcolor(i));
 			}
 
 			imageUrl = Settings.getGbsettingsSectionsMenuCellbackgroundimageImageurl(i);
 
 
 			if (imageUrl != null) {
-				mBackgroundMaskOff[i] = DataManager.instance().getSettingsDrawable(imageUrl);
+				mBackgroundOff[i] = DataManager.instance().getSettingsDrawable(imageUrl);
 			} else {
-				mBackgroundMaskOff[i] = new ColorDrawable(Settings.getGbsettingsSectionsMenuCellbackgroundcolor(i));
+				mBackgroundOff[i] = new ColorDrawable(Settings.getGbsettingsSectionsMenuCellbackgroundcolor(i));
 			}
 
 			imageUrl = Settings.getGbsettingsSectionsMenuIconNormaltextureImageurl(i);
 
 			// Icon textures are optional; when absent they stay null and
 			// createTexturedOrColoredBitmap receives the plain colour alongside.
-			Bitmap textureOff = null, maskOn = null;
+			Bitmap textureOff = null, textureOn = null;
 			int colorOff = 0, colorOn = 0;
 
 
@@ -115,7 +115,7 @@ public class SwipeMenuSectionsAdapter extends BaseExpandableListAdapter {
 
 			imageUrl = Settings.getGbsettingsSectionsMenuIconSelectedtextureImageurl(i);
 			if (imageUrl != null) {
-				maskOn = DataManager.instance().getSettingsBitmap(imageUrl);
+				textureOn = DataManager.instance().getSettingsBitmap(imageUrl);
 			}
 			colorOn = Settings.getGbsettingsSectionsMenuIconSelectedcolor(i);
 
@@ -130,9 +130,9 @@ public class SwipeMenuSectionsAdapter extends BaseExpandableListAdapter {
 			// Sections without an icon URL keep null icon entries, which are passed as is to the
 			// cell.
 			if (imageUrl != null) {
-				Bitmap b = DataManager.instance().getSettingsBitmap(imageUrl);
-				mIconsOn[i] = new BitmapDrawable(UiUtils.createTexturedOrColoredBitmap(b, maskOn, colorOn));
-				mIconsOff[i] = new BitmapDrawable(UiUtils.createTexturedOrColoredBitmap(b, textureOff, colorOff));
+				Bitmap icon = DataManager.instance().getSettingsBitmap(imageUrl);
+				mIconsOn[i] = new BitmapDrawable(UiUtils.createTexturedOrColoredBitmap(icon, textureOn, colorOn));
+				mIconsOff[i] = new BitmapDrawable(UiUtils.createTexturedOrColoredBitmap(icon, textureOff, colorOff));
 			}
 
 			String title = Settings.getGbsettingsSectionsTitle(i);
@@ -143,8 +143,8 @@ public class SwipeMenuSectionsAdapter extends BaseExpandableListAdapter {
 			}
 		}
 
-		mSubsectionsBackgroundMaskOff = new ColorDrawable(Color.GREEN);
-		mSubsectionsBackgroundMaskOn = new ColorDrawable(Color.BLUE);
+		mSubsectionsBackgroundOff = new ColorDrawable(Color.GREEN);
+		mSubsectionsBackgroundOn = new ColorDrawable(Color.BLUE);
 
 		// Subsection text reuses the font size and typeface of section 0 instead of the parent
 		// section's.
@@ -181,8 +181,8 @@ public class SwipeMenuSectionsAdapter extends BaseExpandableListAdapter {
 					mSubsectionsTitleOffColor,
 					mSubsectionsTitleFontSize,
 					mSubsectionsTitleTypeface,
-					mSubsectionsBackgroundMaskOn,
-					mSubsectionsBackgroundMaskOff,
+					mSubsectionsBackgroundOn,
+					mSubsectionsBackgroundOff,
 					mDividerColor,
 					mDividerColor,
 					mDividerType);
@@ -245,8 +245,8 @@ public class SwipeMenuSectionsAdapter extends BaseExpandableListAdapter {
 				mTitleOffColor[groupPosition],
 				mTitleFontSize[groupPosition],
 				mTitleTypeface[groupPosition],
-				mBackgroundMaskOn[groupPosition],
-				mBackgroundMaskOff[groupPosition],
+				mBackgroundOn[groupPosition],
+				mBackgroundOff[groupPosition],
 				mDividerColor,
 				mDividerColor,
 				mDividerType);

@@ -130,9 +130,9 @@ public class TwitterListClassicAdapter extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        int current_position = getItemViewType(position);
+        int viewType = getItemViewType(position);
 
-        if (current_position == 0) {
+        if (viewType == 0) {
             if (convertView == null)
             {
                 // The fragment's own header view is reused; its height is the navbar height, plus

@@ -148,9 +148,9 @@ public class TwitterListNewClassicAdapter extends BaseAdapter
 
             if (convertView == null)
             {
-                TwitterListNewClassicCell alc = new TwitterListNewClassicCell(context);
-                alc.initUI(context, mTweetIcon, mRetweetBackground, mRetweetIcon, mTitleTypeface, mTitleSize, mTitleColor, mSubtitleTypeface, mSubtitleSize, mSubtitleColor, mCellBackgroundColor, mBorderColor, mDividerType, mDividerColor, mShowPhoto, mIsRtl, mCornerRadius);
-                convertView = alc;
+                TwitterListNewClassicCell cell = new TwitterListNewClassicCell(context);
+                cell.initUI(context, mTweetIcon, mRetweetBackground, mRetweetIcon, mTitleTypeface, mTitleSize, mTitleColor, mSubtitleTypeface, mSubtitleSize, mSubtitleColor, mCellBackgroundColor, mBorderColor, mDividerType, mDividerColor, mShowPhoto, mIsRtl, mCornerRadius);
+                convertView = cell;
             }
             ((TwitterListNewClassicCell) convertView).refresh(twitterListNewClassic.getmListTweets().get(itemPosition), mDefaultIcon);
             ((TwitterListNewClassicCell) convertView).showBorders(true, itemPosition == 0, true, (itemPosition == twitterListNewClassic.getmListTweets().size() - 1));

@@ -157,9 +157,9 @@ public class TwitterListNewPhotoAdapter extends BaseAdapter
             // returned unchanged.
             if (convertView == null)
             {
-                TwitterListNewPhotoCover tnp  = new TwitterListNewPhotoCover(context);
-                tnp.initUI(context, twitterListNewPhoto.getmPageInfos().getBannerImage(), twitterListNewPhoto.getmPageInfos().getLargethumbnail(), twitterListNewPhoto.getmPageInfos().getFullName(), mUsernameColor, mUsernameTypeface, twitterListNewPhoto.getmPageInfos().getBio(), mDescriptionColor, mDescriptionTypeface, twitterListNewPhoto.getmPageInfos().getNbTweets(), twitterListNewPhoto.getmPageInfos().getNbFollowers(), twitterListNewPhoto.getmPageInfos().getNbFollowing(), mBannerTextColor, mBannerTypeFace, mFollowBorderColor, mFollowBackgroundColor, mFollowTextColor, mFollowingBackgroundColor, mFollowingTextColor);
-                convertView = tnp;
+                TwitterListNewPhotoCover cover  = new TwitterListNewPhotoCover(context);
+                cover.initUI(context, twitterListNewPhoto.getmPageInfos().getBannerImage(), twitterListNewPhoto.getmPageInfos().getProfileImage(), twitterListNewPhoto.getmPageInfos().getFullName(), mUsernameColor, mUsernameTypeface, twitterListNewPhoto.getmPageInfos().getBio(), mDescriptionColor, mDescriptionTypeface, twitterListNewPhoto.getmPageInfos().getNbTweets(), twitterListNewPhoto.getmPageInfos().getNbFollowers(), twitterListNewPhoto.getmPageInfos().getNbFollowing(), mBannerTextColor, mBannerTypeFace, mFollowBorderColor, mFollowBackgroundColor, mFollowTextColor, mFollowingBackgroundColor, mFollowingTextColor);
+                convertView = cover;
             }
         }
         else{
@@ -178,10 +178,10 @@ public class TwitterListNewPhotoAdapter extends BaseAdapter
 
             if (convertView == null)
             {
-                TwitterListNewPhotoCell alc = new TwitterListNewPhotoCell(context);
+                TwitterListNewPhotoCell cell = new TwitterListNewPhotoCell(context);
                 // These tweet cells take no tweet or retweet icons, unlike the other two adapters.
-                alc.initUI(context, mTitleTypeface, mTitleSize, mTitleColor, mSubtitleTypeface, mSubtitleSize, mSubtitleColor, mCellBackgroundColor, mBorderColor, mDividerType, mDividerColor, mIsRtl, mCornerRadius);
-                convertView = alc;
+                cell.initUI(context, mTitleTypeface, mTitleSize, mTitleColor, mSubtitleTypeface, mSubtitleSize, mSubtitleColor, mCellBackgroundColor, mBorderColor, mDividerType, mDividerColor, mIsRtl, mCornerRadius);
+                convertView = cell;
             }
             ((TwitterListNewPhotoCell) convertView).refresh(twitterListNewPhoto.getmListTweets().get(itemPosition), mDefaultIcon);
             ((TwitterListNewPhotoCell) convertView).showBorders(true, itemPosition == 0, true, (itemPosition == twitterListNewPhoto.getmListTweets().size() - 1));

@@ -130,9 +130,9 @@ public class TwitterListPhotoAdapter extends BaseAdapter
             // for this row.
             if (convertView == null)
             {
-                TwitterListPhotoCell alc = new TwitterListPhotoCell(context);
-                alc.initUI(context, mTweetIcon, mRetweetBackground, mRetweetIcon, mTitleTypeface, mTitleSize, mTitleColor, mSubtitleTypeface, mSubtitleSize, mSubtitleColor, mCellBackgroundColor, mBorderColor, mDividerType, mDividerColor, mIsRtl);
-                convertView = alc;
+                TwitterListPhotoCell cell = new TwitterListPhotoCell(context);
+                cell.initUI(context, mTweetIcon, mRetweetBackground, mRetweetIcon, mTitleTypeface, mTitleSize, mTitleColor, mSubtitleTypeface, mSubtitleSize, mSubtitleColor, mCellBackgroundColor, mBorderColor, mDividerType, mDividerColor, mIsRtl);
+                convertView = cell;
             }
             ((TwitterListPhotoCell) convertView).refresh(twitterListPhoto.getmListTweets().get(itemPosition), mDefaultIcon);
             ((TwitterListPhotoCell) convertView).showBorders(true, itemPosition == 0, true, (itemPosition == twitterListPhoto.getmListTweets().size() - 1));

@@ -97,7 +97,7 @@ public class GBTwitterPageInfos extends GBItem {
 	/**
 	 * The url of the profile picture ("profileImage").
 	 */
-	public String getLargethumbnail() {
+	public String getProfileImage() {
 		return getLargeThumbnail();
 	}
 

@@ -33,7 +33,7 @@ public class LanneRoManager {
 	private Context mContext;
 	private List<LanneRoAdObject> mList = new LinkedList<LanneRoAdObject>();
 
-	private LanneRoAdView mAd;
+	private LanneRoAdView mAdView;
 	/**
 	 * Starts at -1 so the first interstitial run advances to index 0.
 	 */
@@ -62,12 +62,12 @@ public class LanneRoManager {
 
 				// Banners preload every image before one post; interstitials load only the next
 				// image in rotation.
-				if (mAd instanceof LanneRoAdBanner) {
+				if (mAdView instanceof LanneRoAdBanner) {
 					for (int j = 0; j < mList.size(); j++)
 						mList.get(j).setmImage(getImageAdLanneRo(mList.get(j).getImageURL()));
 					adRunnable = new LanneRoRunnableBanner();
 
-				} else if (mAd instanceof LanneRoAdInterstitial) {
+				} else if (mAdView instanceof LanneRoAdInterstitial) {
 
 					// Wraps around: with 3 ads the index goes 0, 1, 2, 0.
 					if (mCurrentIndex < (mList.size() - 1)) {
@@ -109,7 +109,7 @@ public class LanneRoManager {
 	public LanneRoManager(Context context, LanneRoAdCampaign campaign, LanneRoAdView adView) {
 		mContext = context;
 		mList = campaign.getAds();
-		mAd = adView;
+		mAdView = adView;
 		if (mList != null) {
 			List<ApplicationInfo> apps = mContext.getPackageManager()
 					.getInstalledApplications(0);
@@ -121,9 +121,9 @@ public class LanneRoManager {
 
 			// Drop ads for apps already installed, as long as enough ads remain
 			List<LanneRoAdObject> toRemove = new LinkedList<LanneRoAdObject>();
-			for (LanneRoAdObject dt : mList) {
-				if (installedPackages.contains(dt.getPackageNameAdvertiser()))
-					toRemove.add(dt);
+			for (LanneRoAdObject ad : mList) {
+				if (installedPackages.contains(ad.getPackageNameAdvertiser()))
+					toRemove.add(ad);
 			}
 
 			if (mList.size() - toRemove.size() >= MINIMAL_AD_POOL)
@@ -137,8 +137,8 @@ public class LanneRoManager {
 	private class LanneRoRunnableBanner implements Runnable {
 		public void run() {
 			if (!isPaused) {
-				LanneRoAdBanner add = (LanneRoAdBanner) mAd;
-				add.setAd(mList);
+				LanneRoAdBanner banner = (LanneRoAdBanner) mAdView;
+				banner.setAd(mList);
 			}
 		}
 
@@ -147,11 +147,11 @@ public class LanneRoManager {
 	private class LanneRoRunnableInterstitial implements Runnable {
 		public void run() {
 			if (!isPaused) {
-				LanneRoAdInterstitial adi = (LanneRoAdInterstitial) mAd;
-				adi.setImageBitmap(adImage);
-				adi.setAd(mList.get(mCurrentIndex));
-				if(mAd.getAdListener() != null)
-					mAd.getAdListener().onAdChanged(mAd, mList.get(mCurrentIndex));
+				LanneRoAdInterstitial interstitial = (LanneRoAdInterstitial) mAdView;
+				interstitial.setImageBitmap(adImage);
+				interstitial.setAd(mList.get(mCurrentIndex));
+				if(mAdView.getAdListener() != null)
+					mAdView.getAdListener().onAdChanged(mAdView, mList.get(mCurrentIndex));
 			}
 		}
 

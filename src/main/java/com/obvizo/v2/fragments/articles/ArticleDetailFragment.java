@@ -86,7 +86,7 @@ public class ArticleDetailFragment extends Fragment implements IDataManager.Imag
 	private static int	BORDER_WIDTH	= 1;
 	public static final int REQ_START_STANDALONE_PLAYER = 101;
 	private static final int REQ_RESOLVE_SERVICE_MISSING = 102;
-	private static final String YOUTUBE_REGEX = "goodbarberyoutube=";
+	private static final String YOUTUBE_MARKER = "goodbarberyoutube=";
 	private static final String YOUTUBE_RECOVER = "youtubeUrlRecover";
 
 	private String urlYoutubeVideoToRecover;
@@ -270,7 +270,7 @@ public class ArticleDetailFragment extends Fragment implements IDataManager.Imag
 						if (! InternalLinksManager.instance().isInternalLinkMatched(url, ArticleDetailFragment.this, mSectionIndex)) {
 
 							//Lien youtube (ex: ...?goodbarberyoutube=1234) --> ouvre le lecteur youtube avec id=1234
-							String youtubeId = getYoutubeUrl(url);
+							String youtubeId = getYoutubeId(url);
 							if (youtubeId != null) {
 								startYoutubeStandAlonePlayer(youtubeId, url);
 							} else { //Lien externe
@@ -311,7 +311,7 @@ public class ArticleDetailFragment extends Fragment implements IDataManager.Imag
 	}
 
 
-	private void loadWV(int paddintTop) {
+	private void loadWV(int paddingTop) {
 
 		// Repeats the guard from onCreate because onAdRetrieved and onAdNotRetrieved can call this
 		// directly.
@@ -320,7 +320,7 @@ public class ArticleDetailFragment extends Fragment implements IDataManager.Imag
 		// density 2.0 becomes padding-top:84px, and 168px at 1.5 padding-top:112px. Only
 		// the first "padding-top:<n>px" in the template is rewritten, and the result is stored
 		// back into htmlContent so later reloads find the same pattern.
-		htmlContent = htmlContent.replaceFirst("padding-top:\\d+px", "padding-top:"+ ((int) (paddintTop / screenDensity)) + "px");
+		htmlContent = htmlContent.replaceFirst("padding-top:\\d+px", "padding-top:"+ ((int) (paddingTop / screenDensity)) + "px");
 
 		GBLog.d(TAG,"htmlContent = " +htmlContent);
 
@@ -554,15 +554,15 @@ public class ArticleDetailFragment extends Fragment implements IDataManager.Imag
         return resolveInfo != null && !resolveInfo.isEmpty();
     }
 
-	private String getYoutubeUrl(String url){
+	private String getYoutubeId(String url){
 
 		String youtubeId = null;
 
-		if(url.contains(YOUTUBE_REGEX)){
+		if(url.contains(YOUTUBE_MARKER)){
 			// Everything after the marker is taken as the id, including any later query
 			// parameters; e.g. "...?goodbarberyoutube=1234&x=y" gives "1234&x=y". Only the first
 			// occurrence is used.
-			youtubeId = url.substring(url.indexOf(YOUTUBE_REGEX)+YOUTUBE_REGEX.length());
+			youtubeId = url.substring(url.indexOf(YOUTUBE_MARKER)+YOUTUBE_MARKER.length());
 		}
 
 		return youtubeId;

@@ -147,16 +147,16 @@ public class EventDetailFragment extends Fragment implements ObservableWebView.O
         // Only left, top and right borders are drawn, so the card stays open at the bottom.
         v.findViewById(R.id.cell_border_bottom).setVisibility(View.GONE);
 
-        ImageView mIcon = (ImageView) v.findViewById(R.id.event_icon);
+        ImageView icon = (ImageView) v.findViewById(R.id.event_icon);
         Bitmap defaultIcon = DataManager.instance().getSettingsBitmap(
                 Settings.getGbsettingsSectionsDefaultthumbImageUrl(mSectionIndex));
-        DataManager.instance().loadItemImage(mEvent.getThumbnail(), mIcon, defaultIcon);
+        DataManager.instance().loadItemImage(mEvent.getThumbnail(), icon, defaultIcon);
 
-        TextView mTitle = (TextView) v.findViewById(R.id.event_title);
-        mTitle.setText(mEvent.getTitle());
-        mTitle.setTextColor(Settings.getGbsettingsSectionDetailTitlefontColor(mSectionIndex));
-        mTitle.setTextSize(Settings.getGbsettingsSectionDetailTitlefontSize(mSectionIndex));
-        mTitle.setTypeface(DataManager.instance().getTypeface(
+        TextView title = (TextView) v.findViewById(R.id.event_title);
+        title.setText(mEvent.getTitle());
+        title.setTextColor(Settings.getGbsettingsSectionDetailTitlefontColor(mSectionIndex));
+        title.setTextSize(Settings.getGbsettingsSectionDetailTitlefontSize(mSectionIndex));
+        title.setTypeface(DataManager.instance().getTypeface(
                 Settings.getGbsettingsSectionDetailTitlefontUrl(mSectionIndex)));
         
         int subtitleColor = Settings.getGbsettingsSectionDetailSubtitlefontColor(mSectionIndex);
@@ -164,47 +164,47 @@ public class EventDetailFragment extends Fragment implements ObservableWebView.O
         Typeface subtitleTypeface = DataManager.instance().getTypeface(
                 Settings.getGbsettingsSectionDetailSubtitlefontUrl(mSectionIndex));
 
-        TextView mAddress = (TextView) v.findViewById(R.id.event_address);
-        mAddress.setText(mEvent.getAddress());
-        mAddress.setTextColor(subtitleColor);
-        mAddress.setTextSize(subtitleSize);
-        mAddress.setTypeface(subtitleTypeface);
+        TextView address = (TextView) v.findViewById(R.id.event_address);
+        address.setText(mEvent.getAddress());
+        address.setTextColor(subtitleColor);
+        address.setTextSize(subtitleSize);
+        address.setTypeface(subtitleTypeface);
 
-        TextView mDates = (TextView) v.findViewById(R.id.event_subtitle);
-        mDates.setText(mEvent.getDates());
-        mDates.setTextColor(subtitleColor);
-        mDates.setTextSize(subtitleSize);
-        mDates.setTypeface(subtitleTypeface);
+        TextView dates = (TextView) v.findViewById(R.id.event_subtitle);
+        dates.setText(mEvent.getDates());
+        dates.setTextColor(subtitleColor);
+        dates.setTextSize(subtitleSize);
+        dates.setTypeface(subtitleTypeface);
 
         int sectionTitleColor = Settings.getGbsettingsSectionsTimelinefontColor(mSectionIndex);
         int sectionTitleSize = Settings.getGbsettingsSectionsTimelinefontSize(mSectionIndex);
         Typeface sectionTitleTf = DataManager.instance().getTypeface(
                 Settings.getGbsettingsSectionsTimelinefontFonturl(mSectionIndex));
 
-        TextView mDescriptionTitle = (TextView) v.findViewById(R.id.event_description_title);
-        mDescriptionTitle.setText(Languages.getEventDescriptionTitle());
-        mDescriptionTitle.setTextColor(sectionTitleColor);
-        mDescriptionTitle.setTextSize(sectionTitleSize);
-        mDescriptionTitle.setTypeface(sectionTitleTf);
+        TextView descriptionTitle = (TextView) v.findViewById(R.id.event_description_title);
+        descriptionTitle.setText(Languages.getEventDescriptionTitle());
+        descriptionTitle.setTextColor(sectionTitleColor);
+        descriptionTitle.setTextSize(sectionTitleSize);
+        descriptionTitle.setTypeface(sectionTitleTf);
 
         Drawable descriptionDrawable = DataManager.getDefaultDrawable(
                 Settings.getGbsettingsSectionsTimelinebackgroundimageImageurl(mSectionIndex),
                 Settings.getGbsettingsSectionsTimelinebackgroundcolor(mSectionIndex));
-        mDescriptionTitle.setBackgroundDrawable(descriptionDrawable);
+        descriptionTitle.setBackgroundDrawable(descriptionDrawable);
 
         String content = mEvent.getContent();
         // The description web view stays hidden unless there is non-empty content.
         if (content != null && content.length() > 0) {
-            WebView mDescriptionText = (WebView) v.findViewById(R.id.event_description_text);
+            WebView descriptionText = (WebView) v.findViewById(R.id.event_description_text);
             // Newlines become <br /> because the content is rendered as HTML, where plain newlines
             // would collapse into spaces.
             content = content.replace("\n", "<br />");
             String html = formatHtml().replace("[CONTENT]", content);
-            mDescriptionText.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+            descriptionText.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
             // A transparent web view background lets the section background colour set on the root
             // show through.
-            mDescriptionText.setBackgroundColor(Color.TRANSPARENT);
-            mDescriptionText.setVisibility(View.VISIBLE);
+            descriptionText.setBackgroundColor(Color.TRANSPARENT);
+            descriptionText.setVisibility(View.VISIBLE);
         }
 
         String websiteUrl = mEvent.getUrl();
@@ -298,10 +298,10 @@ public class EventDetailFragment extends Fragment implements ObservableWebView.O
         // RTL compatibility
         if (mIsRtl) {
             eventRoot.setGravity(Gravity.RIGHT);
-            mTitle.setGravity(Gravity.RIGHT);
-            mAddress.setGravity(Gravity.RIGHT);
-            mDates.setGravity(Gravity.RIGHT);
-            mDescriptionTitle.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+            title.setGravity(Gravity.RIGHT);
+            address.setGravity(Gravity.RIGHT);
+            dates.setGravity(Gravity.RIGHT);
+            descriptionTitle.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         }
 
         return v;
@@ -342,7 +342,7 @@ public class EventDetailFragment extends Fragment implements ObservableWebView.O
      * Gives an action button the section's textured or coloured background and a tinted icon, then
      * makes it visible; the text uses the same colour as the icon.
      */
-    private void initButton(int ressource, Button btn) {
+    private void initButton(int iconResource, Button btn) {
         int backgroundColor = Settings.getGbsettingsSectionDetailButtonbackgroundcolor(mSectionIndex);
         String backgroundUrl = Settings.getGbsettingsSectionDetailButtonbackgroundtextureImageurl(mSectionIndex);
 
@@ -357,7 +357,7 @@ public class EventDetailFragment extends Fragment implements ObservableWebView.O
         int iconColor = Settings.getGbsettingsSectionDetailButtoniconcolor(mSectionIndex);
         
         Bitmap coloredIcon = UiUtils.createColoredBitmap(
-                DataManager.instance().getBitmapFromResources(ressource), iconColor);
+                DataManager.instance().getBitmapFromResources(iconResource), iconColor);
 
         BitmapDrawable iconDrawable = new BitmapDrawable(res, coloredIcon);
 
@@ -445,10 +445,10 @@ public class EventDetailFragment extends Fragment implements ObservableWebView.O
                 // a number throws here.
                 float longitude = Float.valueOf(page.mEvent.getLongitude());
                 float latitude = Float.valueOf(page.mEvent.getLatitude());
-                String location = page.mEvent.getTitle();
-                String adress = page.mEvent.getAddress();
+                String title = page.mEvent.getTitle();
+                String address = page.mEvent.getAddress();
                 LatLng POI = new LatLng(latitude, longitude);
-                Marker marker = page.mMap.addMarker(new MarkerOptions().position(POI).title(location).snippet(adress));
+                Marker marker = page.mMap.addMarker(new MarkerOptions().position(POI).title(title).snippet(address));
                 marker.showInfoWindow();
 
                 // Zoom level 14 centred on the event.

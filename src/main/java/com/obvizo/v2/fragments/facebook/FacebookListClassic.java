@@ -122,8 +122,8 @@ public class FacebookListClassic extends SimpleNavbarListFragment {
         // so the same type can get a different id after each load; e.g. items typed A, B, A, C map
         // to A=1, B=2, C=3.
         int nbType = 1;
-        for (GBItem i : this.getmListItems()) {
-            String type = i.getType();
+        for (GBItem item : this.getmListItems()) {
+            String type = item.getType();
             // A type already seen keeps its first id, so duplicates never consume a number.
             if (getItemsTypes().containsKey(type) == false) {
                 getItemsTypes().put(type, nbType++);
@@ -133,8 +133,8 @@ public class FacebookListClassic extends SimpleNavbarListFragment {
         // Just a log
         Set<String> sortedKeys = new TreeSet<String>();
         sortedKeys.addAll(getItemsTypes().keySet());
-        for (String i : sortedKeys) {
-            GBLog.d(TAG, i + ":" + String.valueOf(getItemsTypes().get(i)));
+        for (String type : sortedKeys) {
+            GBLog.d(TAG, type + ":" + String.valueOf(getItemsTypes().get(type)));
         }
 
         // Refresh listview

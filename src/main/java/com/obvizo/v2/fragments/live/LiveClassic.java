@@ -102,7 +102,7 @@ public abstract class LiveClassic extends SimpleNavbarFragment implements IDataM
     Timer updateLiveTimer;
     Handler updateLiveHandler = new Handler();
     
-    private final String IMR_SRC_PATTERN = "(<img.*?src=\")(.+?)(\")";
+    private final String IMG_SRC_PATTERN = "(<img.*?src=\")(.+?)(\")";
     /**
      * Empty constructor, required for Android to be able to create again the fragment
      */
@@ -360,7 +360,7 @@ public abstract class LiveClassic extends SimpleNavbarFragment implements IDataM
             // character class.
             html = html.replaceAll(Pattern.quote("[TITLEFONT]"), cssFont);
             //CONTENT
-            Pattern regexp_img_src = Pattern.compile(IMR_SRC_PATTERN, Pattern.MULTILINE | Pattern.DOTALL);
+            Pattern regexp_img_src = Pattern.compile(IMG_SRC_PATTERN, Pattern.MULTILINE | Pattern.DOTALL);
             Matcher matcher = regexp_img_src.matcher(content);
             while (matcher.find()) {
                 String img_src = matcher.group(0);
@@ -477,10 +477,10 @@ public abstract class LiveClassic extends SimpleNavbarFragment implements IDataM
                     
                     // The first matching day decides; an empty or unmatched list leaves the live
                     // off.
-                    for (String weeksToCheck : mSchedulingDayweek) {
+                    for (String dayToCheck : mSchedulingDayweek) {
                         
-                        GBLog.d(TAG, weeksToCheck + " " + today);
-                        if (Integer.valueOf(weeksToCheck) == today) {
+                        GBLog.d(TAG, dayToCheck + " " + today);
+                        if (Integer.valueOf(dayToCheck) == today) {
                             isLiveOn = isDateBetween(now, startHour, startMin, endHour, endMin);
                             break;
                         }

@@ -76,7 +76,7 @@ public class LivePlusRadioClassic extends LiveClassic implements SoundManager.Me
 	private String mContentUrl;
 	public int currentIndex = 0;
 
-	private Handler h = new Handler();
+	private Handler mHandler = new Handler();
 	private Runnable mRunnable;
 	
 	private LinearLayout mPagerDotsContainer;
@@ -223,9 +223,9 @@ public class LivePlusRadioClassic extends LiveClassic implements SoundManager.Me
 			params.height = newHeight;
 			pager.setLayoutParams(params);
 			
-			LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) mEmptyCell.getLayoutParams();
-			params1.height = newHeight;
-			mEmptyCell.setLayoutParams(params1);
+			LinearLayout.LayoutParams emptyCellParams = (LinearLayout.LayoutParams) mEmptyCell.getLayoutParams();
+			emptyCellParams.height = newHeight;
+			mEmptyCell.setLayoutParams(emptyCellParams);
 		}
 		
 		pager.setAdapter(pagerAdapter);
@@ -233,16 +233,16 @@ public class LivePlusRadioClassic extends LiveClassic implements SoundManager.Me
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				setSelection(arg0);
+			public void onPageSelected(int position) {
+				setSelection(position);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 		// The pager stays hidden until items arrive; the empty cell with its loading message shows
 		// until then.
@@ -405,7 +405,7 @@ public class LivePlusRadioClassic extends LiveClassic implements SoundManager.Me
 		};
 
 		// A zero delay runs the first fetch on the next loop pass instead of waiting 30 seconds.
-		h.postDelayed(mRunnable, 0);
+		mHandler.postDelayed(mRunnable, 0);
 
 		super.onStart();
 	}
@@ -420,7 +420,7 @@ public class LivePlusRadioClassic extends LiveClassic implements SoundManager.Me
 	public void onStop() {
 		// Removing the callback stops the polling loop; a fetch already in flight can still reach
 		// the result callbacks, which repost it only while the fragment is started.
-		h.removeCallbacks(mRunnable);
+		mHandler.removeCallbacks(mRunnable);
 		mRunnable = null;
 		super.onStop();
 	}
@@ -469,8 +469,8 @@ public class LivePlusRadioClassic extends LiveClassic implements SoundManager.Me
 			pagerAdapter.notifyDataSetChanged();
 			// One pending poll at most, also when a fetch from before a stop comes back
 			if (mRunnable != null) {
-				h.removeCallbacks(mRunnable);
-				h.postDelayed(mRunnable, refreshDelay);
+				mHandler.removeCallbacks(mRunnable);
+				mHandler.postDelayed(mRunnable, refreshDelay);
 			}
 			
 			// Only the first update moves the pager; later refreshes keep the page the user chose
@@ -521,8 +521,8 @@ public class LivePlusRadioClassic extends LiveClassic implements SoundManager.Me
 		mGettingTracks.setVisibility(View.INVISIBLE);
 		mNoTrack.setVisibility(View.VISIBLE);
 		if (mRunnable != null) {
-			h.removeCallbacks(mRunnable);
-			h.postDelayed(mRunnable, refreshDelay);
+			mHandler.removeCallbacks(mRunnable);
+			mHandler.postDelayed(mRunnable, refreshDelay);
 		}
 	}
 	

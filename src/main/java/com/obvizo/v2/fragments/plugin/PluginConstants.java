@@ -30,7 +30,7 @@ public class PluginConstants {
 	 */
 	public static final String downloadAppUrlScheme                      = "/apps/download";
 	public static final String googlePlayUrlScheme						 = "https://play.google.com/store/apps/details?id=";
-	public static final String marketAppUrlStream						 = "market://";
+	public static final String marketAppUrlScheme						 = "market://";
 	public static final String itunesUrlScheme							 = "itunes.apple.com";
 	public static final String mailUrlScheme                             = "mailto:";
 	public static final String smsUrlScheme                              = "sms:";

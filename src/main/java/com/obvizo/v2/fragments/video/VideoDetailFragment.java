@@ -85,7 +85,7 @@ public class VideoDetailFragment extends Fragment implements IDataManager.ImageL
 
 	private static int FADE_IN_TIME = 100;
 	private static int BORDER_WIDTH = 1;
-	private static final String YOUTUBE_REGEX = "goodbarberyoutube=";
+	private static final String YOUTUBE_MARKER = "goodbarberyoutube=";
 	// Android recommended video player (YouTube)
 	public static final int REQ_START_STANDALONE_PLAYER = 101;
 	private static final int REQ_RESOLVE_SERVICE_MISSING = 102;
@@ -271,13 +271,13 @@ public class VideoDetailFragment extends Fragment implements IDataManager.ImageL
 	 * the CSS, so 150 px at density 3.0 gives padding-top:50px, and at density 1.5
 	 * padding-top:100px. Only the first padding-top:NNpx in the page is rewritten.
 	 */
-	private void loadWV(int paddintTop) {
+	private void loadWV(int paddingTop) {
 		if (htmlContent != null) {
 			screenDensity = screenDensity == 0 ? 1 : screenDensity;
 			// This replaces the already rewritten htmlContent, so each reload, for example after
 			// an ad result, overwrites the previous value instead of stacking onto it, as long as
 			// the template keeps a padding-top:NNpx rule.
-			htmlContent = htmlContent.replaceFirst("padding-top:\\d+px", "padding-top:" + (int) (paddintTop / screenDensity) + "px");
+			htmlContent = htmlContent.replaceFirst("padding-top:\\d+px", "padding-top:" + (int) (paddingTop / screenDensity) + "px");
 			GBLog.d(TAG, "htmlContent = " + htmlContent);
 			mWebView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
 		}
@@ -289,7 +289,7 @@ public class VideoDetailFragment extends Fragment implements IDataManager.ImageL
 	 */
 	private void openVideo(String url, boolean inside) {
 
-		String wmYoutubeId = getYoutubeUrl(url);
+		String youtubeId = getYoutubeId(url);
 
 		if (inside) {
 			Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
@@ -298,8 +298,8 @@ public class VideoDetailFragment extends Fragment implements IDataManager.ImageL
 		} else if (mVideo.getSubtype().contentEquals("Youtube")){
 			startYoutubeStandAlonePlayer(mVideo.getUnformattedId(), url);
 		} else {
-			if (wmYoutubeId != null && wmYoutubeId.length() != 0) {
-				startYoutubeStandAlonePlayer(wmYoutubeId, url);
+			if (youtubeId != null && youtubeId.length() != 0) {
+				startYoutubeStandAlonePlayer(youtubeId, url);
 			} else {
 				doActionView(url);
 			}
@@ -310,10 +310,10 @@ public class VideoDetailFragment extends Fragment implements IDataManager.ImageL
 	 * Returns everything after the first marker, so any query text that follows becomes part of
 	 * the id. Returns null when the marker is absent and "" when it ends the URL.
 	 */
-	private String getYoutubeUrl(String url) {
+	private String getYoutubeId(String url) {
 		String youtubeId = null;
-		if (url.contains(YOUTUBE_REGEX)) {
-			youtubeId = url.substring(url.indexOf(YOUTUBE_REGEX) + YOUTUBE_REGEX.length());
+		if (url.contains(YOUTUBE_MARKER)) {
+			youtubeId = url.substring(url.indexOf(YOUTUBE_MARKER) + YOUTUBE_MARKER.length());
 		}
 		return youtubeId;
 	}

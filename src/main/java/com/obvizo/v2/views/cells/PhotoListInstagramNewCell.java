@@ -116,7 +116,7 @@ public class PhotoListInstagramNewCell extends CommonCell implements AbstractToo
    * Counter used only for the debug log in refresh; it is per instance and increases on every
    * refresh.
    */
-  int i = 0;
+  int mRefreshCount = 0;
 
   /**
    * photo must not be null since its image URL is read immediately; activity is stored for the
@@ -127,7 +127,7 @@ public class PhotoListInstagramNewCell extends CommonCell implements AbstractToo
     mCurrentPhoto = photo;
     myPosition = cellPosition;
 
-    GBLog.d(null, "!!! " + i++);
+    GBLog.d(null, "!!! " + mRefreshCount++);
     DataManager.instance().loadItemImage(mCurrentPhoto.getPhotoImage().getUrl(), mIcon, defaultIcon, false, true);
 
     mTitle.setText(mCurrentPhoto.getTitle());

@@ -114,24 +114,24 @@ public class SettingsListClassicCheckBoxCell extends RelativeLayout {
 				// Login or logout follows the state after the toggle, so checked means the user
 				// just asked to log in.
 				if(mCheckBox.isChecked()){
-					loginTotheSelectedService();
+					loginToTheSelectedService();
 				} else {
 					logoutFromTheSelectedService();
 				}
 			}
 		};
-		View.OnClickListener lBox = new View.OnClickListener() {
+		View.OnClickListener checkBoxClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(mCheckBox.isChecked()){
-					loginTotheSelectedService();
+					loginToTheSelectedService();
 				} else {
 					logoutFromTheSelectedService();
 				}
 			}
 		};
 		setOnClickListener(clickListener);
-		mCheckBox.setOnClickListener(lBox);
+		mCheckBox.setOnClickListener(checkBoxClickListener);
 	}
 	
 	/**
@@ -193,7 +193,7 @@ public class SettingsListClassicCheckBoxCell extends RelativeLayout {
 	 * Only Facebook and Twitter are handled here; a checked Tumblr or LinkedIn row changes only
 	 * the checkbox.
 	 */
-	private void loginTotheSelectedService() {
+	private void loginToTheSelectedService() {
 		
 		if(mExternService.contentEquals(FACEBOOK_STRING)){
 			// Facebook needs the hosting Activity and reports back through statusCallback, while

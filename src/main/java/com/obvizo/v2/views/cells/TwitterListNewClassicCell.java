@@ -129,7 +129,7 @@ public class TwitterListNewClassicCell extends CommonCell {
 		mRetweetIcon.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				TwitterSharer twitterSharer = TwitterSharer.getInstance();
 				// When not logged in, the first tap only starts Twitter login, and the user has to
 				// tap again to retweet.

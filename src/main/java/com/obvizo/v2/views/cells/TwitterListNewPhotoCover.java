@@ -60,8 +60,8 @@ public class TwitterListNewPhotoCover extends CommonCell implements TwitterShare
      }
 
 
-     public void initUI(Context c, String backgroundPic, String profilePic, String userName, int userNameColor, Typeface usernamTypeface, String userDescription,
-             int userDesciptionColor, Typeface userDescriptionTypeface, String nbTweets, String nbFollowers, String nbFollowing, int bannerTextColor, Typeface bannerTextTypeface, int followBorderColor, int followBackgroundcolor, int followTextColor, int followingBackgroundColor, int followingTextColor)
+     public void initUI(Context c, String backgroundPic, String profilePic, String userName, int userNameColor, Typeface usernameTypeface, String userDescription,
+             int userDescriptionColor, Typeface userDescriptionTypeface, String nbTweets, String nbFollowers, String nbFollowing, int bannerTextColor, Typeface bannerTextTypeface, int followBorderColor, int followBackgroundcolor, int followTextColor, int followingBackgroundColor, int followingTextColor)
      {
          ImageView backgroundCover = (ImageView)findViewById(R.id.cover_pic);
          RoundedImageView profilePictureView = (RoundedImageView)findViewById(R.id.profile_pic);
@@ -81,7 +81,7 @@ public class TwitterListNewPhotoCover extends CommonCell implements TwitterShare
          mOnBackgroundColor = followingBackgroundColor;
          mOnTextColor = followingTextColor;
          followButton = (TextView)findViewById(R.id.follow_button);
-         followButton.setTypeface(usernamTypeface);
+         followButton.setTypeface(usernameTypeface);
          
          // Square icon edge in pixels: the follow button height with one common padding removed
          // from the top and one from the bottom.
@@ -112,11 +112,11 @@ public class TwitterListNewPhotoCover extends CommonCell implements TwitterShare
          usernameView.setText(userName);
          usernameView.setTextSize(22);
          usernameView.setTextColor(userNameColor);
-         usernameView.setTypeface(usernamTypeface);
+         usernameView.setTypeface(usernameTypeface);
 
          userdescriptionView.setText(userDescription);
          userdescriptionView.setTextSize(16);
-         userdescriptionView.setTextColor(userDesciptionColor);
+         userdescriptionView.setTextColor(userDescriptionColor);
          userdescriptionView.setTypeface(userDescriptionTypeface);
 
          tweetsNbTextView.setText(nbTweets);

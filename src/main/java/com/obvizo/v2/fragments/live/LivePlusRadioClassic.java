@@ -48,7 +48,7 @@ public class LivePlusRadioClassic extends LiveClassic implements SoundManager.Me
 	 * after both a successful and a failed fetch.
 	 */
 	private static final int refreshDelay = 30000;
-	private static final String TAG = LiveRadioClassic.class.getSimpleName();
+	private static final String TAG = LivePlusRadioClassic.class.getSimpleName();
 
 	/**
 	 * Upper bound on pager items; later items from the container are dropped, so at most this many

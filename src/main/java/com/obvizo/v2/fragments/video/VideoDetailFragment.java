@@ -330,8 +330,8 @@ public class VideoDetailFragment extends Fragment implements IDataManager.ImageL
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// The in-app player reports success by handing back the URL, which is then reopened
-		// outside it.
+		// The in-app player hands back the URL when it cannot play it, and the URL is then
+		// opened outside the app.
 		if (requestCode == PLAYER_REQUEST_CODE				
 				&& resultCode == Activity.RESULT_OK) {
 			openVideo(intent.getStringExtra("player_url"), false);

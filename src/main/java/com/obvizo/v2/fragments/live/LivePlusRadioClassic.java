@@ -467,11 +467,7 @@ public class LivePlusRadioClassic extends LiveClassic implements SoundManager.Me
 			Collections.reverse(mLiveItems);
 			pagerAdapter.refresh(mLiveItems);
 			pagerAdapter.notifyDataSetChanged();
-			// One pending poll at most, also when a fetch from before a stop comes back
-			if (mRunnable != null) {
-				mHandler.removeCallbacks(mRunnable);
-				mHandler.postDelayed(mRunnable, refreshDelay);
-			}
+			pollAgainLater();
 			
 			// Only the first update moves the pager; later refreshes keep the page the user chose
 			// and just recolour the dots.
@@ -520,6 +516,14 @@ public class LivePlusRadioClassic extends LiveClassic implements SoundManager.Me
 		mLoadingTracks.setVisibility(View.INVISIBLE);
 		mGettingTracks.setVisibility(View.INVISIBLE);
 		mNoTrack.setVisibility(View.VISIBLE);
+		pollAgainLater();
+	}
+
+	/**
+	 * Fetches the items again after refreshDelay while the fragment is started, with one pending
+	 * poll at most, also when a fetch from before a stop comes back.
+	 */
+	private void pollAgainLater() {
 		if (mRunnable != null) {
 			mHandler.removeCallbacks(mRunnable);
 			mHandler.postDelayed(mRunnable, refreshDelay);

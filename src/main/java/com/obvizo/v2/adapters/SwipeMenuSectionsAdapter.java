@@ -253,7 +253,6 @@ public class SwipeMenuSectionsAdapter extends BaseExpandableListAdapter {
 		((SwipeMenuCell) convertView).showDivider(true);
 
 		((SwipeMenuCell) convertView).showBorders(false, groupPosition == 0, false, false);
-		((SwipeMenuCell) convertView).refresh(mTitles[groupPosition], mIconsOn[groupPosition], mIconsOff[groupPosition]);
 		((SwipeMenuCell) convertView).setStillSelected(mSwipeMenu.getSelectedIndex() == groupPosition);
 
 		return convertView;
